@@ -1,0 +1,42 @@
+package ch.ntb.HeliX.network_V2;
+
+import ch.ntb.HeliX.network.messages.SimulatorPeerMessage;
+
+public class HoldAliveThread extends Thread {
+	private NetworkTransceiver networkTransceiver;
+	private SendMailBox sendMailBox; 
+	
+	private boolean keepAlive;
+	
+	public HoldAliveThread(NetworkTransceiver networkTransceiver, SendMailBox sendMailBox) {
+		this.networkTransceiver = networkTransceiver;
+		this.sendMailBox = sendMailBox;
+		
+		keepAlive = true;
+	}
+	
+	public void setKeepAlive(boolean keepAlive) {
+		this.keepAlive = keepAlive;
+	}
+	
+	public void run() {
+		// Clearing keepAlive ends the loop only after the current sleep, so one more message may
+		// go out.
+		while(keepAlive) {
+			try {
+				Thread.sleep(5000);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+			
+			SimulatorPeerMessage message = new SimulatorPeerMessage();
+			message.setPeerId(networkTransceiver.getPeerId());
+			// MessageReceiver treats request type 4 only as a sign of life and takes no further
+			// action.
+			message.setRequestType((byte) 4);
+			sendMailBox.addMessage(0, message, (byte) 0);
+			
+			networkTransceiver.checkIfPeersAlive();
+		}
+	}
+}

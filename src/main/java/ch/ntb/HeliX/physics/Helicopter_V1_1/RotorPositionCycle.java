@@ -1,0 +1,45 @@
+package ch.ntb.HeliX.physics.Helicopter_V1_1;
+
+import Jama.Matrix;
+
+import java.util.Vector;
+
+/**
+ * Precomputes bladeCount points on a circle around the rotor head, spanned by xAxis and zAxis. The
+ * angles are i*2*pi/multiplicity, so the spacing depends on multiplicity, not on bladeCount.
+ */
+final class RotorPositionCycle {  
+		
+  private int bladeCount;
+  private Vector positions = new Vector ();  
+  private int index;   
+
+  
+  public RotorPositionCycle (Matrix rotorHeadPosition, Matrix xAxis,
+                             Matrix zAxis, int bladeCount, int multiplicity ) { 
+    
+  	this.bladeCount = bladeCount;
+  	
+    double step = 2 * Math.PI / multiplicity;
+  	Matrix position;
+    
+    for (int i = 0; i<bladeCount; i++) {
+    					 
+     position =  rotorHeadPosition.plus( xAxis.times(Math.cos(i*step) ).plus(
+     		                             zAxis.times(Math.sin(i*step) ) ) ); 
+    
+     positions.add(position);		
+    }  
+    index = 0;
+  }  
+  
+  public final Matrix nextPosition() {
+    // advance the internal pointer (wrapping around) and return that position
+  	
+    index++;
+    if (index >= bladeCount) {
+      index = 0;
+    }
+    return (Matrix)positions.elementAt(index);
+  }
+}

@@ -1,0 +1,54 @@
+/*
+ * Stand-in for the Xith3D engine, which can't be had here: the 3D environment of a render loop.
+ * It keeps the view, the canvas and the render passes; nothing is drawn.
+ */
+package org.xith3d.base;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.xith3d.loop.InputAdapterRenderLoop;
+import org.xith3d.render.Canvas3DPanel;
+import org.xith3d.render.RenderPass;
+import org.xith3d.scenegraph.BranchGroup;
+import org.xith3d.scenegraph.View;
+import org.xith3d.utility.screenshots.ScreenshotEngine;
+
+public class Xith3DEnvironment {
+
+	private final View view = new View();
+	private final List<RenderPass> renderPasses = new ArrayList<RenderPass>();
+	private ScreenshotEngine screenshotEngine;
+
+	public Xith3DEnvironment(InputAdapterRenderLoop renderLoop) {
+	}
+
+	public View getView() {
+		return view;
+	}
+
+	/** Adds a render pass for the branch, seen through the view. */
+	public RenderPass addPerspectiveBranch(BranchGroup branch) {
+		RenderPass pass = new RenderPass();
+		addRenderPass(pass);
+		return pass;
+	}
+
+	public synchronized void addRenderPass(RenderPass pass) {
+		renderPasses.add(pass);
+	}
+
+	public synchronized void removeRenderPass(RenderPass pass) {
+		renderPasses.remove(pass);
+	}
+
+	/** The canvas the environment renders to; the screenshot engine takes its pictures. */
+	public void addCanvas(Canvas3DPanel panel) {
+		screenshotEngine = new ScreenshotEngine(panel);
+	}
+
+	/** @return null until a canvas is added */
+	public ScreenshotEngine getScreenshotEngine() {
+		return screenshotEngine;
+	}
+}

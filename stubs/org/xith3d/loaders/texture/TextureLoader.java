@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the Xith3D engine, which can't be had here: the texture loader. No texture is
+ * loaded (nothing is drawn); it only keeps whether its cache is on.
+ */
+package org.xith3d.loaders.texture;
+
+public class TextureLoader {
+
+	private static final TextureLoader INSTANCE = new TextureLoader();
+
+	private boolean cacheEnabled = true;
+
+	public static TextureLoader getInstance() {
+		return INSTANCE;
+	}
+
+	public void setCacheEnabled(boolean enabled) {
+		this.cacheEnabled = enabled;
+	}
+}

@@ -1,0 +1,53 @@
+/*
+ * Stand-in for the Xith3D engine, which can't be had here: the settings a canvas is built with.
+ * Only the display mode (for the panel's size) and the title are read back; the rest is kept.
+ */
+package org.xith3d.render.config;
+
+public class CanvasConstructionInfo {
+
+	private DisplayMode displayMode;
+	private OpenGLLayer openGLLayer = OpenGLLayer.getDefault();
+	private boolean fullscreen;
+	private boolean vSync;
+	private FSAA fsaa = FSAA.OFF;
+	private String title = "";
+
+	public CanvasConstructionInfo() {
+	}
+
+	public CanvasConstructionInfo(DisplayMode displayMode, boolean fullscreen, String title) {
+		this.displayMode = displayMode;
+		this.fullscreen = fullscreen;
+		this.title = title;
+	}
+
+	/** @return the title of the canvas' own window */
+	public String getTitle() {
+		return title;
+	}
+
+	public DisplayMode getDisplayMode() {
+		return displayMode;
+	}
+
+	public void setDisplayMode(DisplayMode displayMode) {
+		this.displayMode = displayMode;
+	}
+
+	public void setOpenGLLayer(OpenGLLayer layer) {
+		this.openGLLayer = layer;
+	}
+
+	public void setFullscreen(boolean fullscreen) {
+		this.fullscreen = fullscreen;
+	}
+
+	public void setVSyncEnabled(boolean enabled) {
+		this.vSync = enabled;
+	}
+
+	public void setFSAAMode(FSAA mode) {
+		this.fsaa = mode;
+	}
+}

@@ -387,8 +387,7 @@ public class RessourceChoiceWindow extends JDialog implements ActionListener, Wi
 	@Override
 	public void windowClosing(WindowEvent event){
 
-		// Closing via the title bar disposes the dialog without calling choiceCancelled.
-		close();
+		cancel();
 	}
 
 	@Override

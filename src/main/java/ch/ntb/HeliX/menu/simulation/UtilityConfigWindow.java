@@ -203,7 +203,7 @@ public class UtilityConfigWindow extends JFrame implements ActionListener, Windo
 	
 	@Override
 	public void windowClosing(WindowEvent event) {
-		// Disposes the window without calling the choice receiver.
+		choiceReceiver.choiceCancelled();
 		close();
 	}
 

@@ -478,7 +478,7 @@ public class CameraConfigurationWindow extends JFrame implements ActionListener,
 	@Override
 	public void windowOpened(WindowEvent e) {}//not used
 	@Override
-	public void windowClosing(WindowEvent e) {}//not used
+	public void windowClosing(WindowEvent e) {cancel();}
 	@Override
 	public void windowClosed(WindowEvent e) {}//not used
 	@Override

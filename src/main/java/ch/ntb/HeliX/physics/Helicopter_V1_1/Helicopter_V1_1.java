@@ -204,7 +204,7 @@ public class Helicopter_V1_1 extends PhysicalModel {
                 5.7, data.airDensity);
 
         tailRotor = new RotorFlapper(timeStep, 5.7, data.paddleArea,
-                data.flybarArea, data.paddleMass, data.flybarMass,
+                data.flybarLength, data.paddleMass, data.flybarMass,
                 data.airDensity, data.hillerNickAngleMinMax,
                 data.hillerRollAngleMinMax, this, data.senseOfOrientation,
                 data.nickRollPowerMultiplier);
@@ -259,9 +259,9 @@ public class Helicopter_V1_1 extends PhysicalModel {
         inertiaInverse = new Matrix(tmp);
 
         this.mass = data.mass;
-        // inverseMass is taken from powerMultiplier, not from mass. It only scales the summed
+        // inverseMass is taken from rotorTorqueMultiplier, not from mass. It only scales the summed
         // rotor forces into netForce.
-        inverseMass = data.powerMultiplier;
+        inverseMass = data.rotorTorqueMultiplier;
 
         // For the first 300 steps, physicalTimeStep only resets the model.
         startupCounter = 300;
@@ -357,7 +357,7 @@ public class Helicopter_V1_1 extends PhysicalModel {
     public void physicalTimeStep(boolean restart) {
 
         int tst;
-        // Status 4 drives toward rotorOmegaFirst and status 2 toward rotorOmegaIddle. Any other
+        // Status 4 drives toward rotorOmegaFirst and status 2 toward rotorOmegaSecond. Any other
         // status means autorotation with zero throttle.
         tst = ThrustStatus.getInstance(controller).getThrustStatus();
 
@@ -368,7 +368,7 @@ public class Helicopter_V1_1 extends PhysicalModel {
             break;
         case 2:
             isAutorotation = false;
-            throttle = data.rotorOmegaIddle;
+            throttle = data.rotorOmegaSecond;
             break;
         default:
             isAutorotation = true;
@@ -404,7 +404,7 @@ public class Helicopter_V1_1 extends PhysicalModel {
         // This fills bodyOffset and bodyVelocity. Below, bodyOffset is added to the force after
         // toGlobal, and bodyVelocity is added to the torque unchanged. The left and rear pairs are
         // used the same way.
-        bodyForces.computeAerodynamicForces(bodyOffset, bodyVelocity,
+        bodyForces.computeDrag(bodyOffset, bodyVelocity,
 
         windVelocity,
 
@@ -638,7 +638,7 @@ public class Helicopter_V1_1 extends PhysicalModel {
                     toGlobal(bodyOffset).get(1, 0),
                     airResistance.get(1, 0),
                     netForce, rotorSpeed * 30 / Math.PI,
-                    (int) (mainRotor.getReverseFlowFraction() * 100)));
+                    (int) (mainRotor.getStallRatio() * 100)));
             break;
 
         case 3:

@@ -907,6 +907,8 @@ public class ControllerConfigurationWindow extends JFrame implements ActionListe
 			// loadSettings also replaces this.controllerConfigHandler, so a later OK writes into
 			// the file chosen here rather than into the controller's default file.
 			loadSettings(filename);
+			keyboardFunctionList.removeAllElements();
+			setSettings();
 			}
 		else if ("Save".equals(e.getActionCommand()))
 			{

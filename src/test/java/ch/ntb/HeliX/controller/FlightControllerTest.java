@@ -1,0 +1,214 @@
+package ch.ntb.HeliX.controller;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import ch.ntb.HeliX.application.Application;
+import ch.ntb.HeliX.configuration.ControllerConfigHandler;
+import ch.ntb.HeliX.configuration.XMLFileCreator;
+import ch.ntb.HeliX.menu.controller.AxisConfig;
+import ch.ntb.HeliX.menu.controller.KeyAssignment;
+import ch.ntb.HeliX.menu.controller.KeyItem;
+import ch.ntb.HeliX.simulation.FreezeManager;
+import ch.ntb.HeliX.simulation.PauseManager;
+import ch.ntb.HeliX.simulation.Simulation;
+
+import java.awt.Component;
+import java.awt.EventQueue;
+import java.awt.Frame;
+import java.awt.event.KeyEvent;
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Vector;
+import java.util.function.BooleanSupplier;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The stick's raw values reaching the flight values, buttons and keys firing their functions in the running simulator,
+ * and the controller file written by the configuration window and read back, with the stand-in stick as JInput plugin.
+ */
+public class FlightControllerTest {
+
+	private static final String CONFIG = "files/controller/StandInStick.xml";
+	private static Path stickFile;
+	private static byte[] savedConfig;
+
+	@BeforeAll
+	public static void useStandInStick() throws IOException {
+		if (System.getProperty("jinput.plugins") == null) {
+			System.setProperty("jinput.plugins", "standin.joystick.StandInJoystickEnvironment");
+			System.setProperty("jinput.useDefaultPlugin", "false");
+		}
+		if (System.getProperty("standin.joystick.file") == null) {
+			File file = File.createTempFile("stick", ".txt");
+			file.deleteOnExit();
+			System.setProperty("standin.joystick.file", file.toString());
+		}
+		stickFile = Paths.get(System.getProperty("standin.joystick.file"));
+		savedConfig = new File(CONFIG).exists() ? Files.readAllBytes(Paths.get(CONFIG)) : null;
+	}
+
+	@AfterAll
+	public static void restoreConfig() throws IOException {
+		Files.writeString(stickFile, "");
+		if (savedConfig != null) {
+			Files.write(Paths.get(CONFIG), savedConfig);
+		} else {
+			Files.deleteIfExists(Paths.get(CONFIG));
+		}
+	}
+
+	private static void stick(String values) throws IOException {
+		Files.writeString(stickFile, values);
+	}
+
+	/** Writes a controller file the way the configuration window's Save does. */
+	private static ControllerConfigHandler newConfig(String file) {
+		XMLFileCreator.createXMLFile(file);
+		return new ControllerConfigHandler(file, false);
+	}
+
+	private static AxisConfig axis(String name, int number, float center, float servoPlus, float servoMinus) {
+		AxisConfig axis = new AxisConfig(name, number);
+		axis.setCenter(center);
+		axis.setServoPlus(servoPlus);
+		axis.setServoMinus(servoMinus);
+		return axis;
+	}
+
+	@Test
+	public void rawAxisValueMapsThroughOffsetServoFactorsAndInvert() throws IOException {
+		ControllerConfigHandler config = newConfig(CONFIG);
+		config.writePitchAxisConfig("X", true);
+		config.writeRollAxisConfig("Y", false);
+		config.writeNickAxisConfig("Z", false);
+		config.writeYawAxisConfig("RZ", false);
+		config.writeAxisConfig(axis("X", 0, 0.1f, 2f, 0.5f));
+		config.writeAxisConfig(axis("Y", 1, 0f, 1f, 4f));
+		config.writeAxisConfig(axis("Z", 2, 0f, 1f, 1f));
+		config.writeAxisConfig(axis("RZ", 3, -0.2f, 1f, 1f));
+		config.writeConfiguration();
+
+		stick("X=0.6\nY=-0.2\nZ=0.3\n");
+		FlightController controller = new FlightController(null);
+		controller.update();
+		assertEquals(-1.0f, controller.getPitch(), 1e-6f, "above the offset: (0.6 - 0.1) * servoPlus 2, inverted");
+		assertEquals(-0.8f, controller.getRoll(), 1e-6f, "below the offset the servoMinus factor applies");
+		assertEquals(0.3f, controller.getNick(), 1e-6f);
+		assertEquals(0.2f, controller.getYaw(), 1e-6f, "a centred stick reads minus its offset");
+
+		stick("X=-0.3\n");
+		controller.update();
+		assertEquals(0.2f, controller.getPitch(), 1e-6f, "each update reads the stick's current value");
+	}
+
+	@Test
+	public void controllerFileReadsBackAsSaved(@TempDir Path dir) throws IOException {
+		String file = dir.resolve("saved.xml").toString();
+		ControllerConfigHandler config = newConfig(file);
+		config.writePitchAxisConfig("Z", false);
+		config.writeRollAxisConfig("X", true);
+		config.writeNickAxisConfig("Y", false);
+		config.writeYawAxisConfig("Throttle", false);
+		config.writeAxisConfig(axis("Z", 2, 0.05f, 1.5f, 2.5f));
+		config.writeAxisConfig(axis("Throttle", 4, 0f, 3f, 3f));
+		for (int i = 1; i <= 6; i++) {
+			config.writeButtonFunction(i, "none");
+			config.writeInvertButton(i, false);
+		}
+		config.writeButtonFunction(2, "pause");
+		config.writeInvertButton(6, true);
+		Vector<KeyAssignment> keys = new Vector<KeyAssignment>();
+		keys.add(new KeyAssignment("freezeView", new KeyItem(KeyEvent.VK_F, "F")));
+		keys.add(new KeyAssignment("zoom_In", new KeyItem(KeyEvent.VK_PLUS, "+")));
+		config.writeKeyAssignment(keys);
+		config.writeConfiguration();
+
+		FlightController controller = new FlightController(null);
+		ControllerConfigHandler read = new ControllerConfigHandler(file, true);
+		AxisConfig pitch = read.readPitchAxisConfig(controller);
+		assertEquals(2, pitch.getAxisNumber(), "the axis is found again by its name");
+		assertEquals(0.05f, pitch.getCenter());
+		assertEquals(1.5f, pitch.getServoPlus());
+		assertEquals(2.5f, pitch.getServoMinus());
+		assertFalse(read.isInvertPitch());
+		assertEquals(0, read.readRollAxisConfig(controller).getAxisNumber());
+		assertTrue(read.isInvertRoll());
+		AxisConfig yaw = read.readYawAxisConfig(controller);
+		assertEquals(0, yaw.getAxisNumber(), "a stick this controller lacks falls back to stick 0");
+		assertEquals(3f, yaw.getServoPlus(), "with the values stored under its own name");
+
+		assertEquals("pause", read.getButton2Function());
+		assertEquals("none", read.getButton1Function());
+		assertTrue(read.isInvertButton6());
+		assertFalse(read.isInvertButton2());
+		Vector<KeyAssignment> readKeys = read.getKeyAssignments();
+		assertEquals(2, readKeys.size());
+		assertEquals("freezeView", readKeys.get(0).getFunction());
+		assertEquals(KeyEvent.VK_F, readKeys.get(0).getKeyItem().getKeyCode());
+		assertEquals("zoom_In", readKeys.get(1).getFunction());
+		assertEquals(KeyEvent.VK_PLUS, readKeys.get(1).getKeyItem().getKeyCode());
+		assertEquals(KeyEvent.getKeyText(KeyEvent.VK_PLUS), readKeys.get(1).getKeyItem().getKeyText());
+	}
+
+	@Test
+	@Timeout(90)
+	public void assignedButtonAndKeyFireTheirFunctions() throws Exception {
+		if (application() == null) {
+			Application.main(new String[0]);
+		}
+		waitFor(() -> application() != null);
+		Field field = Application.class.getDeclaredField("simulation");
+		field.setAccessible(true);
+		Simulation simulation = (Simulation) field.get(application());
+
+		// what the configuration window's OK does
+		ControllerConfigHandler config = newConfig(CONFIG);
+		config.writeButtonFunction(1, "freezeView");
+		Vector<KeyAssignment> keys = new Vector<KeyAssignment>();
+		keys.add(new KeyAssignment("pause", new KeyItem(KeyEvent.VK_P, "P")));
+		config.writeKeyAssignment(keys);
+		config.writeConfiguration();
+		simulation.updateController();
+
+		stick("Button1=1\n");
+		waitFor(() -> FreezeManager.getInstance().isOn());
+		stick("Button1=0\n");
+		waitFor(() -> !FreezeManager.getInstance().isOn());
+
+		Component canvas = (Component) simulation.getCanvas().getCanvas().getCanvasPeer().getComponent();
+		boolean paused = PauseManager.getInstance().isOn();
+		releaseKey(canvas, KeyEvent.VK_P);
+		waitFor(() -> PauseManager.getInstance().isOn() != paused);
+		releaseKey(canvas, KeyEvent.VK_P);
+		waitFor(() -> PauseManager.getInstance().isOn() == paused);
+	}
+
+	private static void releaseKey(Component canvas, int keyCode) throws Exception {
+		EventQueue.invokeAndWait(() -> canvas.dispatchEvent(
+				new KeyEvent(canvas, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, keyCode, KeyEvent.CHAR_UNDEFINED)));
+	}
+
+	private static Application application() {
+		for (Frame frame : Frame.getFrames()) {
+			if (frame instanceof Application && frame.isShowing()) {
+				return (Application) frame;
+			}
+		}
+		return null;
+	}
+
+	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		while (!condition.getAsBoolean()) {
+			Thread.sleep(20);
+		}
+	}
+}

@@ -1,17 +1,23 @@
 /*
  * Stand-in for the Xith3D engine, which can't be had here: the render loop. begin() starts its
  * thread; every frame delivers the canvas input, updates the scheduled operations (nothing is
- * drawn), reports the frame rate about once a second and sleeps to keep the maximum frame rate.
- * It is not a Thread, so subclasses may declare pause()/resume() of their own.
+ * drawn) and the animator, reports the frame rate about once a second and sleeps to keep the
+ * maximum frame rate, until end() stops it. It is not a Thread, so subclasses may declare
+ * pause()/resume() of their own.
  */
 package org.xith3d.loop;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import net.jtank.input.KeyPressedEvent;
 import net.jtank.input.KeyReleasedEvent;
+import net.jtank.input.MousePressedEvent;
 
 import org.xith3d.loop.UpdatingThread.TimingMode;
 import org.xith3d.loop.opscheduler.Animator;
 import org.xith3d.loop.opscheduler.OperationScheduler;
+import org.xith3d.ui.hud.widgets.assemblies.FPSCounter;
 
 public class InputAdapterRenderLoop {
 
@@ -22,16 +28,30 @@ public class InputAdapterRenderLoop {
 	private final InputManager inputManager = new InputManager(this);
 	/** Frames per second at most (60 stands in for a screen's refresh rate); 0 or less: no limit. */
 	private volatile float maxFPS = 60f;
+	private final List<FPSCounter> fpsListeners = new CopyOnWriteArrayList<FPSCounter>();
+	private volatile boolean ended;
+	private volatile long gameTime;
+	private volatile TimingMode timingMode;
 
 	public InputAdapterRenderLoop() {
+	}
+
+	public InputAdapterRenderLoop(float maxFPS) {
+		this.maxFPS = maxFPS;
 	}
 
 	public void setMaxFPS(float maxFPS) {
 		this.maxFPS = maxFPS;
 	}
 
+	/** Starts the loop in microseconds. */
+	public void begin() {
+		begin(TimingMode.MICROSECONDS);
+	}
+
 	/** Starts the loop on a thread of its own and returns at once. */
 	public void begin(final TimingMode timingMode) {
+		this.timingMode = timingMode;
 		Thread thread = new Thread(new Runnable() {
 			public void run() {
 				loop(timingMode);
@@ -47,15 +67,21 @@ public class InputAdapterRenderLoop {
 		long lastFrame = start;
 		long countStart = start;
 		int frames = 0;
-		while (true) {
+		while (!ended) {
 			long now = System.nanoTime();
+			long frameTime = (now - lastFrame) / nanosPerUnit;
+			gameTime = (now - start) / nanosPerUnit;
 			inputManager.dispatchEvents();
-			operationScheduler.update((now - start) / nanosPerUnit, (now - lastFrame) / nanosPerUnit, timingMode);
+			operationScheduler.update(gameTime, frameTime, timingMode);
+			animator.update(gameTime, frameTime, timingMode);
 			lastFrame = now;
 			frames++;
 			if (now - countStart >= SECOND) {
+				float rate = frames * (float) SECOND / (now - countStart);
 				try {
-					onFPSCountIntervalHit(frames * (float) SECOND / (now - countStart));
+					onFPSCountIntervalHit(rate);
+					for (FPSCounter counter : fpsListeners)
+						counter.onFPSCountIntervalHit(rate);
 				} catch (RuntimeException e) {
 					e.printStackTrace();
 				}
@@ -73,6 +99,32 @@ public class InputAdapterRenderLoop {
 				return;
 			}
 		}
+	}
+
+	/** Stops the loop after the current frame, then calls exit(). */
+	public void end() {
+		ended = true;
+		exit();
+	}
+
+	/** Called when the loop is ended: ends the program. */
+	protected void exit() {
+		System.exit(0);
+	}
+
+	/** @return the game time of the current frame, in the units of the timing mode */
+	public long getGameTime() {
+		return gameTime;
+	}
+
+	/** @return the timing mode the loop was begun with */
+	public TimingMode getTimingMode() {
+		return timingMode;
+	}
+
+	/** The counter is told the frame rate whenever onFPSCountIntervalHit is. */
+	public void addFPSListener(FPSCounter counter) {
+		fpsListeners.add(counter);
 	}
 
 	public OperationScheduler getOperationScheduler() {
@@ -95,5 +147,8 @@ public class InputAdapterRenderLoop {
 	}
 
 	public void onKeyReleased(KeyReleasedEvent e) {
+	}
+
+	public void onMouseButtonPressed(MousePressedEvent e) {
 	}
 }

@@ -1,6 +1,7 @@
 /*
- * Stand-in for the Xith3D engine, which can't be had here: takes the AWT key events of the canvas
- * and hands them to the render loop, which delivers them on its own thread before the next frame.
+ * Stand-in for the Xith3D engine, which can't be had here: takes the AWT key events and mouse
+ * presses of the canvas and hands them to the render loop, which delivers them on its own thread
+ * before the next frame.
  */
 package org.xith3d.loop;
 
@@ -13,7 +14,9 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 
 import net.jtank.input.KeyPressedEvent;
 import net.jtank.input.KeyReleasedEvent;
+import net.jtank.input.MousePressedEvent;
 
+import org.xith3d.render.Canvas3D;
 import org.xith3d.render.Canvas3DPanel;
 
 public class InputManager {
@@ -25,9 +28,13 @@ public class InputManager {
 		this.loop = loop;
 	}
 
-	/** Listens to the keys of the panel's canvas component; a click gives it the keyboard focus. */
 	public void registerKeyboardAndMouse(Canvas3DPanel panel) {
-		final Component component = (Component) panel.getCanvas().getCanvasPeer().getComponent();
+		registerKeyboardAndMouse(panel.getCanvas());
+	}
+
+	/** Listens to the keys and mouse presses of the canvas component; a press also gives it the keyboard focus. */
+	public void registerKeyboardAndMouse(Canvas3D canvas) {
+		final Component component = (Component) canvas.getCanvasPeer().getComponent();
 		component.addKeyListener(new KeyAdapter() {
 			public void keyPressed(KeyEvent e) {
 				events.add(new KeyPressedEvent(e.getKeyCode()));
@@ -40,6 +47,7 @@ public class InputManager {
 		component.addMouseListener(new MouseAdapter() {
 			public void mousePressed(MouseEvent e) {
 				component.requestFocus();
+				events.add(new MousePressedEvent(e.getButton(), e.getX(), e.getY()));
 			}
 		});
 	}
@@ -51,6 +59,8 @@ public class InputManager {
 			try {
 				if (e instanceof KeyPressedEvent)
 					loop.onKeyPressed((KeyPressedEvent) e);
+				else if (e instanceof MousePressedEvent)
+					loop.onMouseButtonPressed((MousePressedEvent) e);
 				else
 					loop.onKeyReleased((KeyReleasedEvent) e);
 			} catch (RuntimeException ex) {

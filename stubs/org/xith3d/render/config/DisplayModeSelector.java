@@ -35,6 +35,24 @@ public class DisplayModeSelector {
 		return modes.toArray(new DisplayMode[0]);
 	}
 
+	/**
+	 * @return the available mode whose size is nearest to w x h (the most bits per pixel, then the
+	 *         highest refresh rate among equals), or null when there is none
+	 */
+	public DisplayMode getBestMode(int w, int h) {
+		DisplayMode best = null;
+		for (DisplayMode m : getAvailableModes()) {
+			if (best == null || distance(m, w, h) < distance(best, w, h) || distance(m, w, h) == distance(best, w, h)
+					&& (m.getBPP() > best.getBPP() || m.getBPP() == best.getBPP() && m.getFrequency() > best.getFrequency()))
+				best = m;
+		}
+		return best;
+	}
+
+	private static int distance(DisplayMode m, int w, int h) {
+		return Math.abs(m.getWidth() - w) + Math.abs(m.getHeight() - h);
+	}
+
 	private static boolean contains(List<DisplayMode> modes, int w, int h, int bpp, int freq) {
 		for (DisplayMode m : modes) {
 			if (m.getWidth() == w && m.getHeight() == h && m.getBPP() == bpp && m.getFrequency() == freq)

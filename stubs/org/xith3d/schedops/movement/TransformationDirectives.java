@@ -1,0 +1,26 @@
+/*
+ * Stand-in for the Xith3D engine, which can't be had here: how a RotatableGroup turns: its speeds
+ * about the X, Y and Z axes (radians per second) and the order the turns are applied in.
+ */
+package org.xith3d.schedops.movement;
+
+public class TransformationDirectives {
+
+	public static enum AxisOrder {
+		XYZ
+	}
+
+	private final float speedX, speedY, speedZ;
+	private final AxisOrder axisOrder;
+
+	public TransformationDirectives(float speedX, float speedY, float speedZ, AxisOrder axisOrder) {
+		this.speedX = speedX;
+		this.speedY = speedY;
+		this.speedZ = speedZ;
+		this.axisOrder = axisOrder;
+	}
+
+	float[] getSpeeds() {
+		return new float[] { speedX, speedY, speedZ };
+	}
+}

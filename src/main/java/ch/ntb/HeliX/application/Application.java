@@ -317,13 +317,10 @@ public class Application extends JFrame implements ActionListener, WindowListene
 
 			sessionMenuItem.setLabel("Create or Connect");
 			sessionMenuItem.addActionListener(this);
-			// Created disabled, and nothing in this class enables it.
-			sessionMenuItem.setEnabled(false);
 			multiplayerMenu.add(sessionMenuItem);
 
 			disconnectMenuItem.setLabel("Disconnect");
 			disconnectMenuItem.addActionListener(this);
-			disconnectMenuItem.setEnabled(false);
 			multiplayerMenu.add(disconnectMenuItem);
 
 		menuBar.add(multiplayerMenu);

@@ -21,7 +21,7 @@ public class HoldAliveThread extends Thread {
 	
 	public void run() {
 		// Clearing keepAlive ends the loop only after the current sleep, so one more message may
-		// go out.
+		// be queued (the stopped transmitter no longer sends it).
 		while(keepAlive) {
 			try {
 				Thread.sleep(5000);

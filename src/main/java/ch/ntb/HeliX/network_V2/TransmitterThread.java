@@ -16,12 +16,14 @@ class TransmitterThread extends Thread {
 	}
 	
 	/**
-	 * Blocks in removeMessage until a unit arrives, so keepAlive is rechecked only after each
-	 * dequeued message. ALL_PEERS fans out to every peer.
+	 * Blocks in removeMessage until a unit arrives; a unit dequeued after keepAlive was cleared is
+	 * not sent and the thread ends. ALL_PEERS fans out to every peer.
 	 */
 	public void run() {
 		while (keepAlive) {
 			SendUnit sendUnit = sendMailBox.removeMessage();
+			if (!keepAlive)
+				break;
 			if (sendUnit.getPeerId() == NetworkTransceiver.ALL_PEERS)
 				networkTransceiver.sendToPeers(sendUnit.getMessage(), sendUnit.getMethod());
 			else

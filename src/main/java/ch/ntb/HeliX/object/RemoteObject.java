@@ -1,7 +1,7 @@
 package ch.ntb.HeliX.object;
 
 /**
- * Latest pose received for a remote object. Velocity stays null until the first setRemoteData.
+ * Latest pose received for a remote object, all zeros until the first setRemoteData.
  */
 public class RemoteObject {
 	
@@ -15,6 +15,7 @@ public class RemoteObject {
 	public RemoteObject(){
 		position = new float[3];
 		orientation = new float[9];
+		velocity = new float[3];
 		hasNewData = false;
 	}
 	

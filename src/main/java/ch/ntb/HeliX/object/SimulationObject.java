@@ -98,8 +98,8 @@ public class SimulationObject extends Group {
 
     public void setPhysicalModel(PhysicalModel physicalModel) {
         this.physicalModel = physicalModel;
-        // The physical model is given objectTG. setController, setStartPosition, isCrashing,
-        // getRelativeMotorThrust and the local branches of getPosition and getVelocity all need
+        // The physical model is given objectTG. setController, setStartPosition and the local
+        // branches of isCrashing, getRelativeMotorThrust, getPosition and getVelocity all need
         // this set first.
         physicalModel.attachTransformGroup(objectTG);
     }
@@ -204,13 +204,12 @@ public class SimulationObject extends Group {
     }
 
     public boolean isCrashing() {
-        return physicalModel.isCrashing();
+        return !isRemote && physicalModel.isCrashing();
     }
 
     public float[] getPosition() {
     	if (isRemote){
-    		remoteObject.getPosition();
-    		return new float[3];
+    		return remoteObject.getPosition();
     	}else{
 	    	// Reads rows 0..2 of the copied column matrix as x, y, z.
 	    	Matrix pos = physicalModel.getPosition().copy();
@@ -221,8 +220,7 @@ public class SimulationObject extends Group {
     
     public float[] getVelocity() {
     	if(isRemote){
-    		remoteObject.getVelocity();
-    		return new float[3];
+    		return remoteObject.getVelocity();
     	}else{
     		Matrix vel = physicalModel.getVelocity().copy();
     		float[] velocity = {(float)vel.get(0,0), (float)vel.get(1,0), (float)vel.get(2,0)};

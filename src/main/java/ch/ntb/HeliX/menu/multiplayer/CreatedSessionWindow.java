@@ -572,8 +572,8 @@ public class CreatedSessionWindow extends JFrame implements ActionListener, Wind
 		if(descriptionToRemove == null){
 			return;
 		}
-		// The local list changes before the removal is sent to the peers.
-		utilitiesListModel.removeElement(descriptionToRemove);
+		// The local list and loader change before the removal is sent to the peers.
+		networkInterface.removeUtilityDescription(descriptionToRemove.getObjectId());
 		networkInterface.sendRemoveUtilityMessage(descriptionToRemove.getObjectId());
 	}
 	

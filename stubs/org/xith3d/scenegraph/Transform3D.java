@@ -127,23 +127,25 @@ public class Transform3D {
 
 	/** Sets this transform to a rotation about the X axis (radians). */
 	public void rotX(float angle) {
-		float c = (float) Math.cos(angle), s = (float) Math.sin(angle);
-		setRotationOnly(new float[] { 1, 0, 0, 0, c, -s, 0, s, c });
+		Matrix3f r = new Matrix3f();
+		r.rotX(angle);
+		setRotationOnly(r);
 	}
 
 	public void rotY(float angle) {
-		float c = (float) Math.cos(angle), s = (float) Math.sin(angle);
-		setRotationOnly(new float[] { c, 0, s, 0, 1, 0, -s, 0, c });
+		Matrix3f r = new Matrix3f();
+		r.rotY(angle);
+		setRotationOnly(r);
 	}
 
 	public void rotZ(float angle) {
 		float c = (float) Math.cos(angle), s = (float) Math.sin(angle);
-		setRotationOnly(new float[] { c, -s, 0, s, c, 0, 0, 0, 1 });
+		setRotationOnly(new Matrix3f(new float[] { c, -s, 0, s, c, 0, 0, 0, 1 }));
 	}
 
-	private void setRotationOnly(float[] rowMajor) {
+	private void setRotationOnly(Matrix3f rotation) {
 		setIdentity();
-		setRotation(new Matrix3f(rowMajor));
+		setRotation(rotation);
 	}
 
 	/** this = this * t */

@@ -10,11 +10,6 @@ import java.util.concurrent.TimeUnit;
 
 public class BrowserLaunch {
 	
-	/** Commands tried in turn when the desktop can't browse. */
-	private static final String[][] BROWSER_COMMANDS = {
-		{"xdg-open"}, {"open"}, {"rundll32", "url.dll,FileProtocolHandler"},
-		{"sensible-browser"}, {"firefox"}, {"chromium"}, {"google-chrome"}};
-	
 	/**
 	 * Opens the page in the system's browser. When no browser could be started, the user is told
 	 * so in an error message box.
@@ -28,22 +23,17 @@ public class BrowserLaunch {
 				return;
 			}
 		} catch (Exception e) {
-			// falls back to the commands below
+			// falls back to xdg-open
 		}
-		for (int i = 0; i < BROWSER_COMMANDS.length; i++) {
-			String[] command = new String[BROWSER_COMMANDS[i].length + 1];
-			System.arraycopy(BROWSER_COMMANDS[i], 0, command, 0, BROWSER_COMMANDS[i].length);
-			command[command.length - 1] = url;
-			try {
-				Process process = new ProcessBuilder(command).start();
-				// A launcher that fails at once (exit code not 0) has found no browser. One that
-				// is still running has started it.
-				if (!process.waitFor(3, TimeUnit.SECONDS) || process.exitValue() == 0) {
-					return;
-				}
-			} catch (Exception e) {
-				// command not available, try the next one
+		try {
+			// xdg-open exits with an error code at once when it finds no browser; one that is
+			// still running has started it.
+			Process process = new ProcessBuilder("xdg-open", url).start();
+			if (!process.waitFor(3, TimeUnit.SECONDS) || process.exitValue() == 0) {
+				return;
 			}
+		} catch (Exception e) {
+			// no xdg-open either
 		}
 		System.err.println("Couldn't start a web browser for " + url);
 		new ErrorMessageBox(null, "Couldn't start a web browser.\nPlease open " + url + " yourself.");

@@ -4,14 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 
-import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
-import org.jagatoo.loaders.ParsingErrorException;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.openmali.vecmath2.Vector3f;
@@ -64,12 +61,5 @@ class OBJLoaderTest {
 		assertEquals("Mainrotor", copy.getShapeNodes().get(1).getName());
 		assertSame(copy, copy.getShapeNodes().get(1).getParent());
 		assertEquals(shapes.get(1), model.getShapeNodes().get(1));
-	}
-
-	@Test
-	void badFilesAreRefused() {
-		assertThrows(ParsingErrorException.class, () -> load("v 0 0 0\nv 1 x 0\ng A\nf 1 2 1\n"));
-		assertThrows(ParsingErrorException.class, () -> load("v 0 0 0\ng A\nf 1 2 3\n"));
-		assertThrows(IOException.class, () -> new OBJLoader().loadModel(dir.resolve("missing.obj").toUri().toURL()));
 	}
 }

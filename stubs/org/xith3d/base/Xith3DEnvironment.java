@@ -1,12 +1,9 @@
 /*
  * Stand-in for the Xith3D engine, which can't be had here: the 3D environment of a render loop.
- * It keeps the view (at first 10 units up the Z axis, looking at the origin), the canvas and the
- * render passes, and picks with the mouse; nothing is drawn.
+ * It keeps the view (at first 10 units up the Z axis, looking at the origin) and the canvas, and
+ * picks with the mouse; nothing is drawn, so render passes are not kept.
  */
 package org.xith3d.base;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.xith3d.loop.InputAdapterRenderLoop;
 import org.xith3d.loop.opscheduler.PickScheduler;
@@ -21,7 +18,6 @@ import org.xith3d.utility.screenshots.ScreenshotEngine;
 public class Xith3DEnvironment extends SceneGraph {
 
 	private final View view = new View();
-	private final List<RenderPass> renderPasses = new ArrayList<RenderPass>();
 	private final PickScheduler pickScheduler = new PickScheduler(view);
 	private ScreenshotEngine screenshotEngine;
 
@@ -35,17 +31,13 @@ public class Xith3DEnvironment extends SceneGraph {
 
 	/** Adds a render pass for the branch, seen through the view. */
 	public RenderPass addPerspectiveBranch(BranchGroup branch) {
-		RenderPass pass = new RenderPass();
-		addRenderPass(pass);
-		return pass;
+		return new RenderPass();
 	}
 
-	public synchronized void addRenderPass(RenderPass pass) {
-		renderPasses.add(pass);
+	public void addRenderPass(RenderPass pass) {
 	}
 
-	public synchronized void removeRenderPass(RenderPass pass) {
-		renderPasses.remove(pass);
+	public void removeRenderPass(RenderPass pass) {
 	}
 
 	/** The canvas the environment renders to; the screenshot engine takes its pictures. */

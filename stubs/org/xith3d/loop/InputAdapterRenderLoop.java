@@ -7,9 +7,6 @@
  */
 package org.xith3d.loop;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-
 import net.jtank.input.KeyPressedEvent;
 import net.jtank.input.KeyReleasedEvent;
 import net.jtank.input.MousePressedEvent;
@@ -28,7 +25,6 @@ public class InputAdapterRenderLoop {
 	private final InputManager inputManager = new InputManager(this);
 	/** Frames per second at most (60 stands in for a screen's refresh rate); 0 or less: no limit. */
 	private volatile float maxFPS = 60f;
-	private final List<FPSCounter> fpsListeners = new CopyOnWriteArrayList<FPSCounter>();
 	private volatile boolean ended;
 	private volatile long gameTime;
 	private volatile TimingMode timingMode;
@@ -80,8 +76,6 @@ public class InputAdapterRenderLoop {
 				float rate = frames * (float) SECOND / (now - countStart);
 				try {
 					onFPSCountIntervalHit(rate);
-					for (FPSCounter counter : fpsListeners)
-						counter.onFPSCountIntervalHit(rate);
 				} catch (RuntimeException e) {
 					e.printStackTrace();
 				}
@@ -122,9 +116,8 @@ public class InputAdapterRenderLoop {
 		return timingMode;
 	}
 
-	/** The counter is told the frame rate whenever onFPSCountIntervalHit is. */
+	/** The counter draws nothing here, so it is not told the frame rate. */
 	public void addFPSListener(FPSCounter counter) {
-		fpsListeners.add(counter);
 	}
 
 	public OperationScheduler getOperationScheduler() {

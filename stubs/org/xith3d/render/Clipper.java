@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Xith3D engine, which can't be had here: clipping planes of a group. It only
- * holds its planes and switches; nothing is drawn.
+ * Stand-in for the Xith3D engine, which can't be had here: clipping planes of a group. Nothing is
+ * drawn, so its planes and switches change nothing.
  */
 package org.xith3d.render;
 
@@ -8,19 +8,12 @@ import org.openmali.spatial.bodies.Plane;
 
 public class Clipper {
 
-	private final Plane[] planes = new Plane[6];
-	private final boolean[] enabled = new boolean[6];
-	private boolean worldCoordinates;
-
 	public void setPlane(int index, Plane plane) {
-		planes[index] = plane;
 	}
 
 	public void setPlaneEnabled(int index, boolean enabled) {
-		this.enabled[index] = enabled;
 	}
 
 	public void setUseWorldCoordinateSystem(boolean world) {
-		this.worldCoordinates = world;
 	}
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Xith3D engine, which can't be had here: a render pass (scene branch or sky).
- * It only keeps whether its clipper is on and its settings; nothing is drawn.
+ * It only keeps its settings; nothing is drawn.
  */
 package org.xith3d.render;
 
@@ -20,13 +20,11 @@ public class RenderPass {
 	}
 
 	private final Config config = new Config();
-	private boolean clipperEnabled = true;
 
 	public Config getConfig() {
 		return config;
 	}
 
 	public void setClipperEnabled(boolean enabled) {
-		this.clipperEnabled = enabled;
 	}
 }

@@ -1,19 +1,16 @@
 /*
  * Stand-in for the Xith3D engine, which can't be had here: finds resources by name under a base
- * folder and keeps the folders registered for textures.
+ * folder. No texture is loaded, so the folders registered for textures are not kept.
  */
 package org.xith3d.resources;
 
 import java.io.File;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.util.ArrayList;
-import java.util.List;
 
 public class ResourceLocator {
 
 	private final File baseFolder;
-	private final List<URL> textureLocations = new ArrayList<URL>();
 
 	private ResourceLocator(File baseFolder) {
 		this.baseFolder = baseFolder;
@@ -33,8 +30,6 @@ public class ResourceLocator {
 		}
 	}
 
-	/** Registers the folder (under the base folder) as a place where textures are looked up. */
 	public void createAndAddTSL(String folder) throws MalformedURLException {
-		textureLocations.add(new File(baseFolder, folder).toURI().toURL());
 	}
 }

@@ -1,14 +1,12 @@
 /*
  * Stand-in for the Xith3D engine, which can't be had here: how a shape would look. It holds its
- * material (there always is one) and attributes; nothing is drawn.
+ * material (there always is one); nothing is drawn, so its attributes change nothing.
  */
 package org.xith3d.scenegraph;
 
 public class Appearance {
 
 	private Material material = new Material();
-	private TransparencyAttributes transparencyAttributes;
-	private TextureAttributes textureAttributes;
 
 	public Material getMaterial() {
 		return material;
@@ -19,10 +17,8 @@ public class Appearance {
 	}
 
 	public void setTransparencyAttributes(TransparencyAttributes attributes) {
-		this.transparencyAttributes = attributes;
 	}
 
 	public void setTextureAttributes(TextureAttributes attributes) {
-		this.textureAttributes = attributes;
 	}
 }

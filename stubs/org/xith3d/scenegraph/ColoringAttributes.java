@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Xith3D engine, which can't be had here: how a shape would be shaded. It only
- * holds its value; nothing is drawn.
+ * Stand-in for the Xith3D engine, which can't be had here: how a shape would be shaded. Nothing
+ * is drawn, so its setting changes nothing.
  */
 package org.xith3d.scenegraph;
 
@@ -8,9 +8,6 @@ public class ColoringAttributes {
 
 	public static final int NICEST = 1;
 
-	private int shadeModel = NICEST;
-
 	public void setShadeModel(int shadeModel) {
-		this.shadeModel = shadeModel;
 	}
 }

@@ -8,14 +8,11 @@ import org.openmali.vecmath2.Vector3f;
 
 public class DirectionalLight extends Light {
 
-	private final Vector3f direction;
-
 	public DirectionalLight(Colorf color, Vector3f direction) {
 		this(true, color, direction);
 	}
 
 	public DirectionalLight(boolean enabled, Colorf color, Vector3f direction) {
 		super(enabled, color);
-		this.direction = direction;
 	}
 }

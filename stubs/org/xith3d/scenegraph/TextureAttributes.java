@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Xith3D engine, which can't be had here: how a shape's texture would be
- * applied. It only holds its values; nothing is drawn.
+ * applied. Nothing is drawn, so its settings change nothing.
  */
 package org.xith3d.scenegraph;
 
@@ -9,14 +9,9 @@ public class TextureAttributes {
 	public static final int MODULATE = 1;
 	public static final int NICEST = 1;
 
-	private int textureMode = MODULATE;
-	private int perspectiveCorrectionMode = NICEST;
-
 	public void setTextureMode(int mode) {
-		this.textureMode = mode;
 	}
 
 	public void setPerspectiveCorrectionMode(int mode) {
-		this.perspectiveCorrectionMode = mode;
 	}
 }

@@ -9,7 +9,6 @@ import org.xith3d.render.Clipper;
 public class TransformGroup extends Group {
 
 	private final Transform3D transform = new Transform3D();
-	private Clipper clipper;
 
 	public Transform3D getTransform() {
 		return transform;
@@ -33,7 +32,7 @@ public class TransformGroup extends Group {
 		return world;
 	}
 
+	/** Nothing is drawn, so the clipper changes nothing. */
 	public void setClipper(Clipper clipper) {
-		this.clipper = clipper;
 	}
 }

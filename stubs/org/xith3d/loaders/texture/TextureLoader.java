@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Xith3D engine, which can't be had here: the texture loader. No texture is
- * loaded (nothing is drawn); it only keeps whether its cache is on.
+ * loaded (nothing is drawn), so there is nothing to cache.
  */
 package org.xith3d.loaders.texture;
 
@@ -8,13 +8,10 @@ public class TextureLoader {
 
 	private static final TextureLoader INSTANCE = new TextureLoader();
 
-	private boolean cacheEnabled = true;
-
 	public static TextureLoader getInstance() {
 		return INSTANCE;
 	}
 
 	public void setCacheEnabled(boolean enabled) {
-		this.cacheEnabled = enabled;
 	}
 }

@@ -1,16 +1,12 @@
 /*
  * Stand-in for the Xith3D engine, which can't be had here: the settings a canvas is built with.
- * Only the display mode (for the panel's size) and the title are read back; the rest is kept.
+ * Only the display mode (for the panel's size) and the title are kept; the other settings change nothing.
  */
 package org.xith3d.render.config;
 
 public class CanvasConstructionInfo {
 
 	private DisplayMode displayMode;
-	private OpenGLLayer openGLLayer = OpenGLLayer.getDefault();
-	private boolean fullscreen;
-	private boolean vSync;
-	private FSAA fsaa = FSAA.OFF;
 	private String title = "";
 
 	public CanvasConstructionInfo() {
@@ -18,7 +14,6 @@ public class CanvasConstructionInfo {
 
 	public CanvasConstructionInfo(DisplayMode displayMode, boolean fullscreen, String title) {
 		this.displayMode = displayMode;
-		this.fullscreen = fullscreen;
 		this.title = title;
 	}
 
@@ -36,18 +31,14 @@ public class CanvasConstructionInfo {
 	}
 
 	public void setOpenGLLayer(OpenGLLayer layer) {
-		this.openGLLayer = layer;
 	}
 
 	public void setFullscreen(boolean fullscreen) {
-		this.fullscreen = fullscreen;
 	}
 
 	public void setVSyncEnabled(boolean enabled) {
-		this.vSync = enabled;
 	}
 
 	public void setFSAAMode(FSAA mode) {
-		this.fsaa = mode;
 	}
 }

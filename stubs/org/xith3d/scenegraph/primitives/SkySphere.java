@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Xith3D engine, which can't be had here: a sky sphere background pass. It only
- * keeps the name of its texture; nothing is drawn.
+ * Stand-in for the Xith3D engine, which can't be had here: a sky sphere background pass. Nothing
+ * is drawn, so its texture is not kept.
  */
 package org.xith3d.scenegraph.primitives;
 
@@ -8,9 +8,6 @@ import org.xith3d.render.RenderPass;
 
 public class SkySphere extends RenderPass {
 
-	private final String texture;
-
 	public SkySphere(String texture) {
-		this.texture = texture;
 	}
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Xith3D engine, which can't be had here: how a RotatableGroup turns: its speeds
- * about the X, Y and Z axes (radians per second) and the order the turns are applied in.
+ * about the X, Y and Z axes (radians per second). The order of the turns is not kept.
  */
 package org.xith3d.schedops.movement;
 
@@ -11,13 +11,11 @@ public class TransformationDirectives {
 	}
 
 	private final float speedX, speedY, speedZ;
-	private final AxisOrder axisOrder;
 
 	public TransformationDirectives(float speedX, float speedY, float speedZ, AxisOrder axisOrder) {
 		this.speedX = speedX;
 		this.speedY = speedY;
 		this.speedZ = speedZ;
-		this.axisOrder = axisOrder;
 	}
 
 	float[] getSpeeds() {

@@ -1,13 +1,10 @@
 /*
  * Stand-in for the Xith3D engine, which can't be had here: a head-up display over a canvas, resX
- * units wide and as high as the canvas' aspect gives. It keeps its widgets and their places;
- * nothing is drawn.
+ * units wide and as high as the canvas' aspect gives. Nothing is drawn, so its widgets are not kept.
  */
 package org.xith3d.ui.hud;
 
 import java.awt.Component;
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 import org.xith3d.loop.opscheduler.OperationScheduler;
 import org.xith3d.render.Canvas3D;
@@ -16,7 +13,6 @@ import org.xith3d.ui.hud.widgets.assemblies.FPSCounter;
 public class HUD {
 
 	private final float resX, resY;
-	private final Map<FPSCounter, float[]> widgets = new LinkedHashMap<FPSCounter, float[]>();
 
 	public HUD(Canvas3D canvas, int resX, OperationScheduler scheduler) {
 		Component c = (Component) canvas.getCanvasPeer().getComponent();
@@ -32,8 +28,6 @@ public class HUD {
 		return resY;
 	}
 
-	/** Places the widget's upper left corner at (x, y) in HUD units. */
 	public void addWidget(FPSCounter widget, float x, float y) {
-		widgets.put(widget, new float[] { x, y });
 	}
 }

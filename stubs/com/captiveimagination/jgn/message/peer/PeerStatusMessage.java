@@ -4,8 +4,6 @@ package com.captiveimagination.jgn.message.peer;
 public class PeerStatusMessage extends PeerMessage {
 	private long statusPeerId;
 	private byte[] statusPeerAddress;
-	private int statusPeerPortUDP = -1;
-	private int statusPeerPortTCP = -1;
 
 	public long getStatusPeerId() {
 		return statusPeerId;
@@ -24,10 +22,8 @@ public class PeerStatusMessage extends PeerMessage {
 	}
 
 	public void setStatusPeerPortUDP(int statusPeerPortUDP) {
-		this.statusPeerPortUDP = statusPeerPortUDP;
 	}
 
 	public void setStatusPeerPortTCP(int statusPeerPortTCP) {
-		this.statusPeerPortTCP = statusPeerPortTCP;
 	}
 }

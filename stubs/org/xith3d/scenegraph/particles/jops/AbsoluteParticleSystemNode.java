@@ -6,9 +6,6 @@ package org.xith3d.scenegraph.particles.jops;
 
 public class AbsoluteParticleSystemNode extends ParticleSystemNode {
 
-	private boolean showGeneratorsAndPointMasses;
-
 	public void setShowGeneratorsAndPointMasses(boolean show) {
-		this.showGeneratorsAndPointMasses = show;
 	}
 }

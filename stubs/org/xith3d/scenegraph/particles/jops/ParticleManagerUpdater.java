@@ -11,11 +11,9 @@ import org.xith3d.loop.opscheduler.ScheduledOperation;
 
 public class ParticleManagerUpdater implements ScheduledOperation {
 
-	private final ParticleManager manager;
 	private boolean alive = true;
 
 	public ParticleManagerUpdater(ParticleManager manager) {
-		this.manager = manager;
 	}
 
 	public boolean isPersistent() {

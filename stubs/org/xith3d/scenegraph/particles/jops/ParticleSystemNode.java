@@ -9,9 +9,6 @@ import org.xith3d.scenegraph.Node;
 
 public class ParticleSystemNode extends Node {
 
-	private ParticleSystem particleSystem;
-
 	public void setParticleSystem(ParticleSystem particleSystem) {
-		this.particleSystem = particleSystem;
 	}
 }

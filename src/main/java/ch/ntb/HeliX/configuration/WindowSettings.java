@@ -11,18 +11,10 @@ public class WindowSettings {
 	private int posY;
 	
 	/**
-	 * @param values width, height, posX, posY; a shorter sequence keeps the default (800, 600, 0, 0)
-	 * for each missing value
+	 * @param values width, height, posX, posY
 	 */
 	public WindowSettings(int[] values) {
-		int[] v = {800, 600, 0, 0};
-		for (int i = 0; i < values.length && i < v.length; i++) {
-			v[i] = values[i];
-		}
-		this.width = v[0];
-		this.height = v[1];
-		this.posX = v[2];
-		this.posY = v[3];
+		this(values[0], values[1], values[2], values[3]);
 	}
 	
 	public WindowSettings(int width, int height, int posX, int posY) {

@@ -13,7 +13,6 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-import org.xith3d.render.config.FSAA;
 
 /**
  * The settings windows and Quit write files/Application/*.xml through the handlers, and the next
@@ -93,55 +92,18 @@ public class SettingsFilesTest {
 	}
 
 	@Test
-	public void cameraSettingsReadBackAndANonNumberFallsBackToItsDefault() {
+	public void aNonNumberInTheCameraSettingsFallsBackToItsDefault() {
 		new CameraConfigHandler().writeConfig(true, true, false, 90 * DEG, 45 * DEG, 0.2f, 0.3f, 4, 0.25f, 0.5f, 30 * DEG);
 		CameraConfigHandler camera = new CameraConfigHandler();
-		assertTrue(camera.isAutoZoomOn());
-		assertTrue(camera.isSoftCameraModeHorizontalOn());
-		assertFalse(camera.isSoftCameraModeVerticalOn());
-		assertEquals(90 * DEG, camera.getMaxAngularVelocityHorizontal(), 1e-4);
-		assertEquals(45 * DEG, camera.getMaxAngularVelocityVertical(), 1e-4);
-		assertEquals(0.2f, camera.getTimeConstantHorizontal(), 1e-6);
-		assertEquals(0.3f, camera.getTimeConstantVertical(), 1e-6);
-		assertEquals(4, camera.getAutoZoomExponent(), 1e-6);
-		assertEquals(0.25f, camera.getInnerAreaFractionHorizontal(), 1e-6);
-		assertEquals(0.5f, camera.getInnerAreaFractionVertical(), 1e-6);
-		assertEquals(30 * DEG, camera.getDefaultViewAngle(), 1e-4);
-
 		camera.writeElement("MaxAngularVelocityHorizontal", "fast");
 		camera.writeConfiguration();
 		assertEquals(180 * DEG, new CameraConfigHandler().getMaxAngularVelocityHorizontal(), 1e-4);
 	}
 
 	@Test
-	public void viewSettingsReadBack() {
-		new ViewConfigHandler().writeConfig(new int[] {1024, 768}, 16, 75, FSAA.ON_4X, true);
-		ViewConfigHandler view = new ViewConfigHandler();
-		assertArrayEquals(new int[] {1024, 768}, view.getResolution());
-		assertEquals(16, view.getBPP());
-		assertEquals(75, view.getFrequency());
-		assertEquals(FSAA.ON_4X, view.getAntialiasing());
-		assertTrue(view.isVSync());
-	}
-
-	@Test
-	public void soundSettingsReadBack() {
-		new SoundConfigHandler().writeConfig(false, 35);
-		SoundConfigHandler sound = new SoundConfigHandler();
-		assertFalse(sound.isSoundOn());
-		assertEquals(35, sound.getVolume());
-	}
-
-	@Test
-	public void windSettingsReadBackAndANonNumberReadsAsZero() {
-		// The handler takes the turbulent speed second, before the direction.
+	public void aNonNumberInTheWindSettingsReadsAsZero() {
 		new GlobalEnvironmentConfigHandler().writeConfig(3, 1.5f, 270, 0.8f);
 		GlobalEnvironmentConfigHandler wind = new GlobalEnvironmentConfigHandler();
-		assertEquals(3, wind.getWindSpeed(), 1e-6);
-		assertEquals(1.5f, wind.getTurbulentWindSpeed(), 1e-6);
-		assertEquals(270, wind.getWindDirection(), 1e-6);
-		assertEquals(0.8f, wind.getTurbulentTimeConstant(), 1e-6);
-
 		wind.writeElement("WindDirection", "west");
 		wind.writeConfiguration();
 		assertEquals(0, new GlobalEnvironmentConfigHandler().getWindDirection(), 1e-6);

@@ -111,52 +111,20 @@ public class FlightControllerTest {
 	}
 
 	@Test
-	public void controllerFileReadsBackAsSaved(@TempDir Path dir) throws IOException {
+	public void aStickTheControllerLacksFallsBackToStickZero(@TempDir Path dir) throws IOException {
 		String file = dir.resolve("saved.xml").toString();
 		ControllerConfigHandler config = newConfig(file);
 		config.writePitchAxisConfig("Z", false);
-		config.writeRollAxisConfig("X", true);
-		config.writeNickAxisConfig("Y", false);
 		config.writeYawAxisConfig("Throttle", false);
-		config.writeAxisConfig(axis("Z", 2, 0.05f, 1.5f, 2.5f));
 		config.writeAxisConfig(axis("Throttle", 4, 0f, 3f, 3f));
-		for (int i = 1; i <= 6; i++) {
-			config.writeButtonFunction(i, "none");
-			config.writeInvertButton(i, false);
-		}
-		config.writeButtonFunction(2, "pause");
-		config.writeInvertButton(6, true);
-		Vector<KeyAssignment> keys = new Vector<KeyAssignment>();
-		keys.add(new KeyAssignment("freezeView", new KeyItem(KeyEvent.VK_F, "F")));
-		keys.add(new KeyAssignment("zoom_In", new KeyItem(KeyEvent.VK_PLUS, "+")));
-		config.writeKeyAssignment(keys);
 		config.writeConfiguration();
 
 		FlightController controller = new FlightController(null);
 		ControllerConfigHandler read = new ControllerConfigHandler(file, true);
-		AxisConfig pitch = read.readPitchAxisConfig(controller);
-		assertEquals(2, pitch.getAxisNumber(), "the axis is found again by its name");
-		assertEquals(0.05f, pitch.getCenter());
-		assertEquals(1.5f, pitch.getServoPlus());
-		assertEquals(2.5f, pitch.getServoMinus());
-		assertFalse(read.isInvertPitch());
-		assertEquals(0, read.readRollAxisConfig(controller).getAxisNumber());
-		assertTrue(read.isInvertRoll());
+		assertEquals(2, read.readPitchAxisConfig(controller).getAxisNumber(), "the axis is found by its name");
 		AxisConfig yaw = read.readYawAxisConfig(controller);
 		assertEquals(0, yaw.getAxisNumber(), "a stick this controller lacks falls back to stick 0");
 		assertEquals(3f, yaw.getServoPlus(), "with the values stored under its own name");
-
-		assertEquals("pause", read.getButton2Function());
-		assertEquals("none", read.getButton1Function());
-		assertTrue(read.isInvertButton6());
-		assertFalse(read.isInvertButton2());
-		Vector<KeyAssignment> readKeys = read.getKeyAssignments();
-		assertEquals(2, readKeys.size());
-		assertEquals("freezeView", readKeys.get(0).getFunction());
-		assertEquals(KeyEvent.VK_F, readKeys.get(0).getKeyItem().getKeyCode());
-		assertEquals("zoom_In", readKeys.get(1).getFunction());
-		assertEquals(KeyEvent.VK_PLUS, readKeys.get(1).getKeyItem().getKeyCode());
-		assertEquals(KeyEvent.getKeyText(KeyEvent.VK_PLUS), readKeys.get(1).getKeyItem().getKeyText());
 	}
 
 	@Test

@@ -141,7 +141,7 @@ class NetworkInterfaceTest {
 				assertArrayEquals(position, remote.getPosition());
 			}
 		}
-		assertFalse(informationShown(), "the joiner that left was told that the host had gone");
+		assertFalse(informationShown(), "no Information box tells the joiner that left that the host had gone");
 		onEdt(() -> {
 			joiner.close(true);
 			host.close(true);

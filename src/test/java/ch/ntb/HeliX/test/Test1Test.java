@@ -28,7 +28,6 @@ import org.xith3d.render.config.CanvasConstructionInfo;
 import org.xith3d.render.config.DisplayMode;
 import org.xith3d.render.config.DisplayModeSelector;
 import org.xith3d.render.config.OpenGLLayer;
-import org.xith3d.scenegraph.Light;
 
 /**
  * The demo as a user drives it (opens a window: run under xvfb): a click on the sphere toggles the
@@ -49,27 +48,26 @@ class Test1Test {
 			System.setOut(new PrintStream(out, true));
 			Test1 demo = new Test1(new CanvasConstructionInfo(mode, false, "Test1"), finished::countDown);
 			Test1.RotatingSphere sphere = (Test1.RotatingSphere) field(demo, Test1.class, "rotSphere");
-			Light light = (Light) field(sphere, Test1.RotatingSphere.class, "light");
 			RenderPass pass = (RenderPass) field(demo, Test1.class, "persPass");
 			int cx = mode.getWidth() / 2, cy = mode.getHeight() / 2;
 
-			assertEquals(Colorf.GREEN, field(light, Light.class, "color"));
+			assertEquals(Colorf.GREEN, field(sphere, Test1.RotatingSphere.class, "currentColor"));
 			demo.onMouseButtonPressed(new MousePressedEvent(1, cx, cy));
 			assertTrue(out.toString().contains("picked node: \"the rotating sphere\" with userObject \"MyUserObject\""), out.toString());
-			assertEquals(Colorf.RED, field(light, Light.class, "color"));
+			assertEquals(Colorf.RED, field(sphere, Test1.RotatingSphere.class, "currentColor"));
 			demo.onMouseButtonPressed(new MousePressedEvent(1, cx, cy));
-			assertEquals(Colorf.GREEN, field(light, Light.class, "color"));
+			assertEquals(Colorf.GREEN, field(sphere, Test1.RotatingSphere.class, "currentColor"));
 			demo.onMouseButtonPressed(new MousePressedEvent(1, cx + mode.getHeight() * 3 / 10, cy));
 			demo.onMouseButtonPressed(new MousePressedEvent(1, 5, 5));
 			assertEquals(2, out.toString().split("picking missed!", -1).length - 1, out.toString());
-			assertEquals(Colorf.GREEN, field(light, Light.class, "color"));
+			assertEquals(Colorf.GREEN, field(sphere, Test1.RotatingSphere.class, "currentColor"));
 
 			demo.onIntervalHit(new Interval(5000000L, "other"), 0L, 0L, TimingMode.MICROSECONDS);
-			assertEquals(Colorf.GREEN, field(light, Light.class, "color"));
+			assertEquals(Colorf.GREEN, field(sphere, Test1.RotatingSphere.class, "currentColor"));
 			demo.onIntervalHit(new Interval(5000000L, "yellow-painter"), 0L, 0L, TimingMode.MICROSECONDS);
-			assertEquals(Colorf.YELLOW, field(light, Light.class, "color"));
+			assertEquals(Colorf.YELLOW, field(sphere, Test1.RotatingSphere.class, "currentColor"));
 			demo.onMouseButtonPressed(new MousePressedEvent(1, cx, cy));
-			assertEquals(Colorf.RED, field(light, Light.class, "color"));
+			assertEquals(Colorf.RED, field(sphere, Test1.RotatingSphere.class, "currentColor"));
 
 			demo.onKeyReleased(new KeyReleasedEvent(KeyEvent.VK_W));
 			assertTrue(pass.getConfig().getRenderOptions().getOption(Option.ENABLE_WIREFRAME_MODE));

@@ -27,8 +27,6 @@ import org.xith3d.scenegraph.Shape3D;
 
 public class OBJLoader {
 
-	private int flags;
-
 	/** Each call reads the file anew into a model of its own. */
 	public OBJModel loadModel(URL url) throws IOException, IncorrectFormatException, ParsingErrorException {
 		List<float[]> vertices = new ArrayList<float[]>();
@@ -77,6 +75,5 @@ public class OBJLoader {
 
 	/** Loading options; they change nothing here. */
 	public void setFlag(int flag, boolean value) {
-		flags = value ? flags | flag : flags & ~flag;
 	}
 }

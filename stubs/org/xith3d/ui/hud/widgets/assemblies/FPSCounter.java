@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Xith3D engine, which can't be had here: a HUD widget that shows the frame rate
- * the render loop tells it. It keeps its size, colour and text; nothing is drawn.
+ * Stand-in for the Xith3D engine, which can't be had here: a HUD widget that would show the frame
+ * rate. It keeps only its size; nothing is drawn.
  */
 package org.xith3d.ui.hud.widgets.assemblies;
 
@@ -9,14 +9,10 @@ import org.openmali.vecmath2.Colorf;
 public class FPSCounter {
 
 	private final float width, height;
-	private final String background;
-	private Colorf fontColor;
-	private volatile String text = "";
 
 	public FPSCounter(float width, float height, String background) {
 		this.width = width;
 		this.height = height;
-		this.background = background;
 	}
 
 	public float getWidth() {
@@ -28,11 +24,5 @@ public class FPSCounter {
 	}
 
 	public void setFontColor(Colorf color) {
-		this.fontColor = color;
-	}
-
-	/** Called by the render loop about once a second. */
-	public void onFPSCountIntervalHit(float fps) {
-		text = "FPS: " + Math.round(fps);
 	}
 }

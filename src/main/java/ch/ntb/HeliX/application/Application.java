@@ -762,12 +762,17 @@ public class Application extends JFrame implements ActionListener, WindowListene
 		// Status line and chat area share the South area, so only one is shown at a time.
 		remove(textArea_Chat);
 		add("South", textField_DataOutput);
+		// The frame may already show, so it is laid out and painted again at once.
+		validate();
+		repaint();
 		return textField_DataOutput;
 	}
 
 	public Component setChatOutput() {
 		remove(textField_DataOutput);
 		add("South", textArea_Chat);
+		validate();
+		repaint();
 		return textArea_Chat;
 	}
 

@@ -6,6 +6,7 @@ import ch.ntb.HeliX.application.Application;
 import ch.ntb.HeliX.configuration.ControllerConfigHandler;
 import ch.ntb.HeliX.configuration.XMLFileCreator;
 import ch.ntb.HeliX.menu.controller.AxisConfig;
+import ch.ntb.HeliX.menu.controller.ControllerConfigurationWindow;
 import ch.ntb.HeliX.menu.controller.KeyAssignment;
 import ch.ntb.HeliX.menu.controller.KeyItem;
 import ch.ntb.HeliX.simulation.FreezeManager;
@@ -13,8 +14,11 @@ import ch.ntb.HeliX.simulation.PauseManager;
 import ch.ntb.HeliX.simulation.Simulation;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Frame;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.io.File;
 import java.io.IOException;
@@ -23,7 +27,13 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Vector;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JProgressBar;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -130,13 +140,7 @@ public class FlightControllerTest {
 	@Test
 	@Timeout(90)
 	public void assignedButtonAndKeyFireTheirFunctions() throws Exception {
-		if (application() == null) {
-			Application.main(new String[0]);
-		}
-		waitFor(() -> application() != null);
-		Field field = Application.class.getDeclaredField("simulation");
-		field.setAccessible(true);
-		Simulation simulation = (Simulation) field.get(application());
+		Simulation simulation = startedSimulation();
 
 		// what the configuration window's OK does
 		ControllerConfigHandler config = newConfig(CONFIG);
@@ -160,9 +164,78 @@ public class FlightControllerTest {
 		waitFor(() -> PauseManager.getInstance().isOn() == paused);
 	}
 
+	@Test
+	@Timeout(90)
+	public void configurationWindowKeepsItsDefaultsAndOkWritesALoadedFileIntoTheControllersFile(@TempDir Path dir) throws Exception {
+		Simulation simulation = startedSimulation();
+		Files.deleteIfExists(Paths.get(CONFIG));
+		ControllerConfigurationWindow first = onEdt(() -> new ControllerConfigurationWindow(application(), simulation));
+		EventQueue.invokeAndWait(() -> first.actionPerformed(new ActionEvent(first, 0, "Cancel")));
+		ControllerConfigHandler defaults = new ControllerConfigHandler(CONFIG, true);
+		assertEquals("none", defaults.getButton1Function(), "Cancel on the first open leaves the defaults in the new file");
+		assertEquals("X", defaults.readString("Pitch"));
+
+		String saved = dir.resolve("saved.xml").toString();
+		ControllerConfigHandler config = newConfig(saved);
+		config.writePitchAxisConfig("X", false);
+		config.writeAxisConfig(axis("X", 0, 0f, 0.5f, 1f));
+		config.writeButtonFunction(1, "pause");
+		config.writeKeyAssignment(new Vector<KeyAssignment>());
+		config.writeConfiguration();
+		stick("X=1\n");
+		ControllerConfigurationWindow window = onEdt(() -> new ControllerConfigurationWindow(application(), simulation));
+		EventQueue.invokeLater(() -> window.actionPerformed(new ActionEvent(window, 0, "Load")));
+		JFileChooser chooser = null;
+		while (chooser == null) {
+			Thread.sleep(20);
+			for (Window w : Window.getWindows())
+				if (w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane().getComponent(0) instanceof JFileChooser)
+					chooser = (JFileChooser) ((JDialog) w).getContentPane().getComponent(0);
+		}
+		JFileChooser open = chooser;
+		EventQueue.invokeAndWait(() -> {
+			open.setSelectedFile(new File(saved));
+			open.approveSelection();
+		});
+		JProgressBar pitchBar = onEdt(() -> (JProgressBar) find(window.getContentPane(), JProgressBar.class));
+		waitFor(() -> pitchBar.getValue() == 50);
+		EventQueue.invokeAndWait(() -> window.actionPerformed(new ActionEvent(window, 0, "OK")));
+		assertEquals("pause", new ControllerConfigHandler(CONFIG, true).getButton1Function(), "OK writes what was loaded into the controller's file");
+		assertEquals(0.5f, new ControllerConfigHandler(CONFIG, true).readAxisConfig("X", 0).getServoPlus());
+	}
+
+	private static Component find(Container container, Class<?> type) {
+		for (Component c : container.getComponents())
+			if (type.isInstance(c))
+				return c;
+		return null;
+	}
+
+	private static <T> T onEdt(Callable<T> call) throws Exception {
+		AtomicReference<T> result = new AtomicReference<T>();
+		EventQueue.invokeAndWait(() -> {
+			try {
+				result.set(call.call());
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		return result.get();
+	}
+
 	private static void releaseKey(Component canvas, int keyCode) throws Exception {
 		EventQueue.invokeAndWait(() -> canvas.dispatchEvent(
 				new KeyEvent(canvas, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, keyCode, KeyEvent.CHAR_UNDEFINED)));
+	}
+
+	private static Simulation startedSimulation() throws Exception {
+		if (application() == null) {
+			Application.main(new String[0]);
+		}
+		waitFor(() -> application() != null);
+		Field field = Application.class.getDeclaredField("simulation");
+		field.setAccessible(true);
+		return (Simulation) field.get(application());
 	}
 
 	private static Application application() {

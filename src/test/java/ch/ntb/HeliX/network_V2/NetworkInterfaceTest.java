@@ -124,6 +124,8 @@ class NetworkInterfaceTest {
 				&& ids(simulation, false, true).size() >= 2);
 		assertEquals(new HashSet<Long>(ids(simulation, true, false)), new HashSet<Long>(ids(simulation, true, true)));
 		assertEquals(List.of(kept, kept), ids(simulation, false, true), "only the utility left is loaded, by each peer");
+		JTextArea chatLine = onEdt(() -> find(application, JTextArea.class, area -> area.getParent() == application.getContentPane()));
+		assertTrue(onEdt(() -> chatLine.getHeight() > 0), "the chat line takes the status line's place at once");
 
 		// a remote helicopter's sound runs without a physical model, before and after a pose
 		// arrives, and the helicopter is where it was last seen
@@ -148,6 +150,7 @@ class NetworkInterfaceTest {
 			simulation.setNetworkInterface(null);
 			return null;
 		});
+		assertTrue(onEdt(() -> !chatLine.isShowing() && application.getStatusLine().getHeight() > 0), "leaving shows the status line again");
 	}
 
 	private static Application application() {

@@ -639,8 +639,9 @@ public class ControllerConfigurationWindow extends JFrame implements ActionListe
 			// init keyboard
 			controllerConfigHandler.writeKeyAssignment(new Vector<KeyAssignment>());
 
-			// The defaults were only written through the handler, and this read makes the getters
-			// below return them.
+			// The defaults are written to the new file, so a later open or start reads them, and
+			// this read makes the getters below return them.
+			controllerConfigHandler.writeConfiguration();
 			controllerConfigHandler.readConfig(); // read the default configuration
 			}
 		else
@@ -648,11 +649,15 @@ public class ControllerConfigurationWindow extends JFrame implements ActionListe
 			controllerConfigHandler = new ControllerConfigHandler(controllerSettings.getAbsoluteFile().toString(), true);
 			}
 
-		// The array is rebuilt with one entry per stick, and entry i describes stick i. A
-		// configuration made for a controller with a different number of sticks is read against
-		// the current controller's sticks.
+		// The array holds one entry per stick, and entry i describes stick i. It is made once and
+		// a later load refills it, so the AxisChangeListeners made in showAxis see the loaded
+		// entries. A configuration made for a controller with a different number of sticks is
+		// read against the current controller's sticks.
 		int nConfig = flightController.getNumberSticks();
-		axisConfig = new AxisConfig[nConfig];
+		if (axisConfig == null)
+			{
+			axisConfig = new AxisConfig[nConfig];
+			}
 		for (int i = 0; i < nConfig; i++)
 			{
 			// load all axis config
@@ -904,9 +909,11 @@ public class ControllerConfigurationWindow extends JFrame implements ActionListe
 				// When the dialog is cancelled, nothing is loaded and the current settings stay.
 				return; // the user has not selected a file
 				}
-			// loadSettings also replaces this.controllerConfigHandler, so a later OK writes into
-			// the file chosen here rather than into the controller's default file.
+			// loadSettings also replaces this.controllerConfigHandler, so the controller's own
+			// handler is put back and a later OK writes what was loaded into the controller's file.
+			ControllerConfigHandler controllerFileHandler = controllerConfigHandler;
 			loadSettings(filename);
+			controllerConfigHandler = controllerFileHandler;
 			keyboardFunctionList.removeAllElements();
 			setSettings();
 			}

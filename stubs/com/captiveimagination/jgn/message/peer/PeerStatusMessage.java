@@ -4,6 +4,7 @@ package com.captiveimagination.jgn.message.peer;
 public class PeerStatusMessage extends PeerMessage {
 	private long statusPeerId;
 	private byte[] statusPeerAddress;
+	private int statusPeerPortTCP = -1;
 
 	public long getStatusPeerId() {
 		return statusPeerId;
@@ -24,6 +25,11 @@ public class PeerStatusMessage extends PeerMessage {
 	public void setStatusPeerPortUDP(int statusPeerPortUDP) {
 	}
 
+	public int getStatusPeerPortTCP() {
+		return statusPeerPortTCP;
+	}
+
 	public void setStatusPeerPortTCP(int statusPeerPortTCP) {
+		this.statusPeerPortTCP = statusPeerPortTCP;
 	}
 }

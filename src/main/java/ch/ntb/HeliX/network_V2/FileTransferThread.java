@@ -29,11 +29,12 @@ public class FileTransferThread extends Thread {
 				lastFile = true;
 			}
 			FileTransfer transfer = new FileTransfer(files[i], bufferSize, lastFile);
-			networkInterface.sendChatMessage("Transfer of file \"" + files[i].getPath() + "\" finished");
 			try {
 				transfer.transfer(networkTransceiver, peerId);
+				networkInterface.sendChatMessage("Transfer of file \"" + files[i].getPath() + "\" finished");
 			} catch (IOException e) {
 				e.printStackTrace();
+				networkInterface.sendChatMessage("Transfer of file \"" + files[i].getPath() + "\" failed");
 			}
 			try {
 				// Adds a one-second pause between files.

@@ -6,7 +6,7 @@ public class HoldAliveThread extends Thread {
 	private NetworkTransceiver networkTransceiver;
 	private SendMailBox sendMailBox; 
 	
-	private boolean keepAlive;
+	private volatile boolean keepAlive;
 	
 	public HoldAliveThread(NetworkTransceiver networkTransceiver, SendMailBox sendMailBox) {
 		this.networkTransceiver = networkTransceiver;

@@ -27,7 +27,7 @@ public class MessageReceiver extends Thread {
 	private NetworkInterface networkInterface;
 	
 	private boolean isHost;
-	private boolean keepAlive;
+	private volatile boolean keepAlive;
 	
 	/**
 	 * Maps "filePath:fileName" to the open stream of an incoming file. An entry lives from the
@@ -163,7 +163,9 @@ public class MessageReceiver extends Thread {
 				// A peer that is already known is ignored, so repeated reports connect only once.
 				if (peer == null) {
 					try {
-						transceiver.connect(new IP(peerStatusMessage.getStatusPeerAddress()), peerStatusMessage.getRemotePort());
+						// connect adds one to the port for the TCP server, so the reported TCP port less one
+						// reaches it.
+						transceiver.connect(new IP(peerStatusMessage.getStatusPeerAddress()), peerStatusMessage.getStatusPeerPortTCP() - 1);
 					} catch (IOException exc) {
 						exc.printStackTrace();
 						System.err.println("Unable to connect to peer " + peerStatusMessage.getPeerId());

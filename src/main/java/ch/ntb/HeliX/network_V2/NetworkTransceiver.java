@@ -220,10 +220,10 @@ public class NetworkTransceiver {
 	
 	public void sendToPeer(long peerId, Message message, byte method) {
 		try {
-			// Ports are reset to -1 and then filled only for servers that exist, so -1 marks a
-			// missing transport.
+			// The message names this node as its sender. Ports are reset to -1 and then filled only
+			// for servers that exist, so -1 marks a missing transport.
 			if (message instanceof PeerMessage) {
-				((PeerMessage) message).setPeerId(peerId);
+				((PeerMessage) message).setPeerId(this.peerId);
 				((PeerMessage) message).setPortUDP(-1);
 				((PeerMessage) message).setPortTCP(-1);
 				if (messageServerUDP != null)
@@ -233,6 +233,9 @@ public class NetworkTransceiver {
 			}
 
 			Peer peer = getNetworkPeer(peerId);
+			// A peer dropped since the send was queued gets nothing.
+			if (peer == null)
+				return;
 			// TCP falls back to UDP when no TCP server exists.
 			if (method == TCP)
 				if (messageServerTCP != null)

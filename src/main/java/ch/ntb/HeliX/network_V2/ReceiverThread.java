@@ -3,7 +3,7 @@ package ch.ntb.HeliX.network_V2;
 class ReceiverThread extends Thread {
 	private NetworkTransceiver networkTransceiver;
 	private ReceiveMailBox receiveMailBox;
-	private boolean keepAlive;
+	private volatile boolean keepAlive;
 	
 	public ReceiverThread(NetworkTransceiver networkTransceiver, ReceiveMailBox receiveMailBox) {
 		this.networkTransceiver = networkTransceiver;

@@ -21,7 +21,7 @@ public class SendMailBox {
 	}
 	
 	public synchronized SendUnit removeMessage() {
-		if (sendUnits.size() == 0)
+		while (sendUnits.size() == 0)
 			try {
 				wait();
 			} catch (InterruptedException e) {

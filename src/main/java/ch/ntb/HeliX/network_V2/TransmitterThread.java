@@ -3,7 +3,7 @@ package ch.ntb.HeliX.network_V2;
 class TransmitterThread extends Thread {
 	private NetworkTransceiver networkTransceiver;
 	private SendMailBox sendMailBox;
-	private boolean keepAlive;
+	private volatile boolean keepAlive;
 	
 	public TransmitterThread(NetworkTransceiver networkTransceiver, SendMailBox sendMailBox) {
 		this.networkTransceiver = networkTransceiver;

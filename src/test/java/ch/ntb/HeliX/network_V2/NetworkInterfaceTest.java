@@ -40,8 +40,8 @@ import org.junit.jupiter.api.Timeout;
 import org.xith3d.loop.UpdatingThread.TimingMode;
 
 /**
- * A host and a joining peer on 127.0.0.1 in one program, as Join and Create session open them, with
- * the stand-in stick so that no dialog stops the start. Both peers share the one simulation, so each
+ * A host and joining peers on 127.0.0.1 in one program, as Join and Create session open them, with
+ * the stand-in stick so that no dialog stops the start. The peers share the one simulation, so each
  * helicopter is loaded there twice: by its owner as local and by the other peer as remote.
  */
 class NetworkInterfaceTest {
@@ -49,22 +49,9 @@ class NetworkInterfaceTest {
 	@Test
 	@Timeout(60)
 	void peerJoinsChatsAndBothLoadTheOthersHelicopter() throws Exception {
-		if (application() == null) {
-			if (System.getProperty("jinput.plugins") == null) {
-				System.setProperty("jinput.plugins", "standin.joystick.StandInJoystickEnvironment");
-				System.setProperty("jinput.useDefaultPlugin", "false");
-			}
-			Application.main(new String[0]);
-		}
-		waitFor(() -> application() != null);
+		Simulation simulation = startedSimulation();
 		Application application = application();
-		Field field = Application.class.getDeclaredField("simulation");
-		field.setAccessible(true);
-		Simulation simulation = (Simulation) field.get(application);
-		int port;
-		try (ServerSocket free = new ServerSocket(0)) {
-			port = free.getLocalPort();
-		}
+		int port = freePort();
 
 		CreatedSessionWindow host = onEdt(() -> new CreatedSessionWindow(application, "host", null, port, true, simulation));
 
@@ -107,6 +94,10 @@ class NetworkInterfaceTest {
 
 		onEdt(() -> {
 			joiner.choiceDone(heli, "helicopter", "ressources/models/");
+			button(joiner, "Ready").doClick();
+			// taking Ready back gives the peer its aircraft choice again, but the airport stays the host's
+			button(joiner, "Not ready").doClick();
+			assertFalse(find(joiner, JButton.class, b -> b.getText().equals("Select") && b.getY() < 50).isEnabled());
 			button(joiner, "Ready").doClick();
 			return null;
 		});
@@ -151,6 +142,54 @@ class NetworkInterfaceTest {
 			return null;
 		});
 		assertTrue(onEdt(() -> !chatLine.isShowing() && application.getStatusLine().getHeight() > 0), "leaving shows the status line again");
+	}
+
+	@Test
+	@Timeout(60)
+	void thirdPeerMeetsTheJoinerThroughTheHostAndEachKnowsWhoSpeaks() throws Exception {
+		Simulation simulation = startedSimulation();
+		Application application = application();
+		int port = freePort();
+		IP localhost = new IP(new byte[] {127, 0, 0, 1});
+		CreatedSessionWindow host = onEdt(() -> new CreatedSessionWindow(application, "host", null, port, true, simulation));
+		CreatedSessionWindow joiner = onEdt(() -> new CreatedSessionWindow(application, "joiner", localhost, port, false, simulation));
+		waitFor(() -> listed(host, "joiner [127.0.0.1]"));
+		// the host tells the third peer where the joiner listens, and the third peer connects to it
+		CreatedSessionWindow third = onEdt(() -> new CreatedSessionWindow(application, "third", localhost, port, false, simulation));
+		waitFor(() -> third.getPeerList().getModel().getSize() == 2 && joiner.getPeerList().getModel().getSize() == 2);
+
+		send(joiner, "hello all");
+		send(host, "hello too");
+		waitFor(() -> chat(third).contains("hello all") && chat(third).contains("hello too"));
+		assertTrue(chat(third).contains("joiner: hello all\n") && chat(third).contains("host: hello too\n"), chat(third));
+		onEdt(() -> {
+			third.close(true);
+			joiner.close(true);
+			host.close(true);
+			simulation.setNetworkInterface(null);
+			return null;
+		});
+	}
+
+	/** Starts the simulator, once for all cases. */
+	private static Simulation startedSimulation() throws Exception {
+		if (application() == null) {
+			if (System.getProperty("jinput.plugins") == null) {
+				System.setProperty("jinput.plugins", "standin.joystick.StandInJoystickEnvironment");
+				System.setProperty("jinput.useDefaultPlugin", "false");
+			}
+			Application.main(new String[0]);
+		}
+		waitFor(() -> application() != null);
+		Field field = Application.class.getDeclaredField("simulation");
+		field.setAccessible(true);
+		return (Simulation) field.get(application());
+	}
+
+	private static int freePort() throws Exception {
+		try (ServerSocket free = new ServerSocket(0)) {
+			return free.getLocalPort();
+		}
 	}
 
 	private static Application application() {

@@ -105,6 +105,7 @@ public class CreatedSessionWindow extends JFrame implements ActionListener, Wind
     public CreatedSessionWindow(Component parent, String name, IP hostIP, int port, boolean isHost, SimulationInterface simulation) {
     	this.parent = parent;
         this.isHost = isHost;
+        this.simulation = (Simulation) simulation;
 
     	// The UI must exist before the network interface is built, because the chat text area is
     	// handed to it. initComponents also reads parent and isHost, so those are assigned first.
@@ -340,12 +341,13 @@ public class CreatedSessionWindow extends JFrame implements ActionListener, Wind
 	 */
 	private void step(int step){
 		// Peer steps relabel the start button, which switches its next action command. Becoming
-		// ready also locks the aircraft and airport choice until the peer is no longer ready.
+		// ready also locks the aircraft choice until the peer is no longer ready; the airport
+		// choice stays the host's.
 		if(step == LOCAL_PEER_NOT_READY){
 			networkInterface.sendReadyMessage(false);
 			button_Start.setText("Ready");
 			button_SelectAircraft.setEnabled(true);
-			button_SelectAirport.setEnabled(true);
+			button_SelectAirport.setEnabled(isHost);
 			ready = false;
 		} else if(step == LOCAL_PEER_READY){
 			networkInterface.sendReadyMessage(true);
@@ -370,7 +372,7 @@ public class CreatedSessionWindow extends JFrame implements ActionListener, Wind
 			if(button_Start.isEnabled()){
 				button_Start.setEnabled(false);
 			}
-			ready = true;
+			ready = hostReady;
 		}
 	}
 

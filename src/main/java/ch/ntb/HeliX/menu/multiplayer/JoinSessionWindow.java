@@ -226,6 +226,8 @@ public class JoinSessionWindow extends JFrame implements ActionListener, WindowL
 			try {
 				String token = tokenizer.nextToken();
 				val = Integer.parseInt(token);
+				if (val < 0 || val > 255)
+					throw new NumberFormatException(token);
 			} catch (Exception e) {
 				new ErrorMessageBox(this, "\"" + ipAddrField.getText() + "\" is not a valid IP address!");
 				return null;

@@ -12,7 +12,7 @@ import javax.swing.JList;
  */
 class PeerUpdateThread extends Thread {
 	/** Flag for stopping the thread. */
-	private boolean stop;
+	private volatile boolean stop;
 	/** JList window of the peers. */
 	private JList peerList;
 	/** Reference to the network interface. */ 

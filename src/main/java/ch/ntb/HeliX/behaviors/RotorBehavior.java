@@ -239,13 +239,13 @@ public class RotorBehavior extends Behavior implements CrashListener
         else if( rotorSet && plateSet )
         {
             // In the both-shown state the rotor drops at ONLY_PLATE and above, and the plate drops
-            // at PLATE_AND_ROTOR and below.
+            // below PLATE_AND_ROTOR.
             if( relativeSpeed >= ONLY_PLATE  )
             {
                 rotorTG.removeChild( rotorShapeTG );
                 rotorSet = false;
             }
-            else if( relativeSpeed <= PLATE_AND_ROTOR )
+            else if( relativeSpeed < PLATE_AND_ROTOR )
             {
                 rotorTG.removeChild( plateShapeTG );
                 plateSet = false;

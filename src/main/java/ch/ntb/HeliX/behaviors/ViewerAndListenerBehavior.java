@@ -456,13 +456,13 @@ public class ViewerAndListenerBehavior extends Behavior {
 				if (currentFieldOfView > wishedFieldOfView) {
 					currentFieldOfView = wishedFieldOfView;
 				} 
-				view.setFieldOfView(wishedFieldOfView);
+				view.setFieldOfView(currentFieldOfView);
 			} else if (wishedFieldOfView < currentFieldOfView) {
 				currentFieldOfView -= dt*CAMERA_SPEED;
 				if (currentFieldOfView < wishedFieldOfView) {
 					currentFieldOfView = wishedFieldOfView;
 				} 
-				view.setFieldOfView(wishedFieldOfView);
+				view.setFieldOfView(currentFieldOfView);
 			}
 		}
 	}

@@ -119,8 +119,8 @@ public class WindBehavior extends Behavior {
 	}//determineNewAngularGoal(long gameTime, long divisor)
 	
 	public void update(long gameTime, long frameTime, UpdatingThread.TimingMode timingMode) {
-		// A goal is renewed once its segment ends. reset sets the horizontal times to -1, so the
-		// next update picks new goals for them.
+		// A goal is renewed once its segment ends. reset sets the times to -1, so the next update
+		// picks new goals for them.
 		if (gameTime > nextVelocityTime)
 			determineNewVelocityGoal(gameTime, timingMode.getDivisor());
 		if (gameTime > nextAngularTime)
@@ -176,6 +176,7 @@ public class WindBehavior extends Behavior {
 	public void reset() {
 		nextAngularTime = -1;
 		nextVelocityTime = -1;
+		nextVerticalVelocityTime = -1;
 		currentAngularDerivative = 0;
 		currentVelocityDerivative = 0;
 		currentTurbulentVelocity = 0;

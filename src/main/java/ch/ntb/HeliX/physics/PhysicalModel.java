@@ -592,15 +592,15 @@ public abstract class PhysicalModel extends Behavior implements EnvironmentConst
 	// this will be called when there has been a button event
 	@Override
 	public void buttonEvent(String methodName, Object[] params) {
-		// Only methods declared on the concrete class with a single int parameter are looked up.
-		// An unknown name ends in NoSuchMethodException, which is ignored.
+		// Only methods declared on the concrete class with a single int parameter are looked up
+		// and invoked. An unknown name ends in NoSuchMethodException, which is ignored.
 		final Class[] paramTypes = { Integer.TYPE };
 		try {
 			// check if this class has a method with this name:
 			if (this.getClass().forName( this.getClass().getName()).
-					getDeclaredMethod(methodName, paramTypes) != null) {
-				// the method exists, nothing is done
-			} else { // this class does not have a method with this name
+					getDeclaredMethod(methodName, paramTypes) == null) {
+				// getDeclaredMethod throws rather than returning null
+			} else { // this class has a method with this name
 				Method method = this.getClass().forName( this.getClass().getName()).getDeclaredMethod(methodName, paramTypes);
 				method.invoke(this, params);	
 			}

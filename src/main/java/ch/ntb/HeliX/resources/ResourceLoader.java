@@ -71,7 +71,7 @@ public class ResourceLoader
 	 */
 	public static final String loadParticleSystemHandle(ParticleManager pm) throws Exception
 	{
-		createAndAddTSL("jops/textures");
+		createAndAddTSL("ressources/jops/textures");
 		// The texture location is added before the preset is loaded.
 		String handler =  loadParticleSystemHandle(pm, ressourceLocator.getResource("jops/ps/test.ops"));
 		return handler;

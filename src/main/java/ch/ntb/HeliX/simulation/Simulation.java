@@ -502,6 +502,10 @@ public class Simulation extends InputAdapterRenderLoop implements SimulationInte
 	loadObject(id, file, type, true, true);
 	
 	SimulationObject createdUtility = getSimulationObject(id);
+	// loadObject adds nothing while no environment is loaded.
+	if (createdUtility == null) {
+		return;
+	}
 	createdUtility.setUtilityPosition(position);
 	createdUtility.setStartPosition(new Point3f(position[0], position[1], position[2]));
 	float[][] newBoundingBoxes = Topography.addUtility(createdUtility, position);

@@ -76,13 +76,16 @@ public class VisualModel extends TransformGroup {
 	}
 
 	public int getNumberOfContactPoints() {
-		// Zero means not yet cached. This path sums the vertices of every shape, rotors included.
+		// Zero means not yet cached. This path sums the vertices of every shape except the rotors,
+		// as getContactPoints does.
 		if (numberOfContactPoints == 0) {
 			List<Shape3D> shapes = objModel.getShapeNodes(); 
 			
 			for (int i = 0; i < shapes.size(); i++) {
-				Geometry geometry = shapes.get(i).getGeometry();						
-				numberOfContactPoints = numberOfContactPoints + geometry.getVertexCount();
+				if (!(((Shape3D) shapes.get(i)).getName().equals("Mainrotor") || ((Shape3D) shapes.get(i)).getName().equals("Tailrotor"))) {
+					Geometry geometry = shapes.get(i).getGeometry();						
+					numberOfContactPoints = numberOfContactPoints + geometry.getVertexCount();
+				}
 			}
 		}
 		return numberOfContactPoints;

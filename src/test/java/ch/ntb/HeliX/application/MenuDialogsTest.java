@@ -100,4 +100,15 @@ public class MenuDialogsTest {
 		click("cameraConfigMenuItem");
 		closeWithCloseButton("Camera configuration");
 	}
+
+	@Test
+	public void aUtilityPlacedWithoutAnAirportIsRefusedAndThePauseReleased() throws Exception {
+		// the placement window's OK, with the pause still held from the chooser and no airport loaded
+		EventQueue.invokeLater(() -> {
+			PauseManager.getInstance().setMasterOn();
+			application.utilityConfigDone("ressources/utils/box/Platform/Platform.obj", "box", new float[] { 0, 0, -5 });
+		});
+		// the "no airport selected" box
+		closeWithCloseButton("Information");
+	}
 }

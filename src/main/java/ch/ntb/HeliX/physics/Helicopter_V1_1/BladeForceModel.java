@@ -156,8 +156,8 @@ public final double computeForce( final double liftDensity,
 	double sy = s.get(1,0);
 	double sz = s.get(2,0);
     
-  // sy is counted twice, e.g. sx = sy = 1 and sz = 0 give 3.
-  final double speedSq = sy*2*sy + sx*sx + sz*sz;
+  // Squared speed in the blade frame, e.g. sx = sy = 1 and sz = 0 give 2.
+  final double speedSq = sy*sy + sx*sx + sz*sz;
   double thrust, moment;
 		
 	// This branch is taken only when chordOmega·dragCoefficient > |sy| ≥ 0, so with a positive

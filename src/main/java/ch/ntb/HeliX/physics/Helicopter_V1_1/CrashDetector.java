@@ -43,7 +43,7 @@ public CrashDetector( final Helicopter_V1_1 helicopter, final VisualModel visual
   center.set( 1, 0, helicopter.data.mainRotorPosition[1]*scale );
   center.set( 2, 0, helicopter.data.mainRotorPosition[2]*scale );
   // The main rotor is index 1, so a hit there reports crashIndex 2.
-  elements[1] = new RotorPositionCycle( helicopter.data.rotorHeadPosition, m1.times( rotorSize ),
+  elements[1] = new RotorPositionCycle( center, m1.times( rotorSize ),
                                         m2.times( rotorSize ), 15, 4 );
 
   // tail rotor
@@ -84,12 +84,12 @@ public final int checkCrash() {
   int crashIndex = NO_CRASH;
 
 	// While crashed, each call returns 2 and counts down remainingSteps. The call on which the
-	// count reaches zero returns NO_CRASH.
+	// count reaches zero or less returns NO_CRASH.
 	if( crashed ) {
    crashIndex = 2;
 		// still lying
     --remainingSteps;
-		if( remainingSteps==0 ) { // crash is over
+		if( remainingSteps<=0 ) { // crash is over
 			crashed = false;
       crashIndex = NO_CRASH;
 			}

@@ -31,7 +31,7 @@ final class HelicopterConfig {
 	protected double bladeMass;            
 	protected double[] pitchAngleMinMax;		
 	
-	private  double[] bladeRollAngleMinMax;
+	protected  double[] bladeRollAngleMinMax;
 	protected  double[] bladeNickAngleMinMax; 	
 	
 	protected double pitchExponent;

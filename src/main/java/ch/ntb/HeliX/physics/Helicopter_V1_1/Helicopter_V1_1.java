@@ -188,7 +188,7 @@ public class Helicopter_V1_1 extends PhysicalModel {
 
         swashplate = new ControlInputMapper(data.pitchAngleMinMax,
                 data.bladeNickAngleMinMax, data.hillerNickAngleMinMax,
-                data.bladeNickAngleMinMax, data.hillerNickAngleMinMax,
+                data.bladeRollAngleMinMax, data.hillerRollAngleMinMax,
                 data.yawRateMax, data.pitchExponent, data.nickExponent,
                 data.rollExponent, data.yawExponent);
 

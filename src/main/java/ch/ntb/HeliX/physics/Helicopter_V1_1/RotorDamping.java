@@ -83,7 +83,7 @@ public final void computeForce( final Matrix force, final Matrix torque, final M
     if (Math.abs(angle) < Math.PI/6) {
       // Parallel movement
       force_damping = 0.5 * scale * coefficient * velocity.normF()* velocity.normF() * angle * area;
-      force_damping = force_damping * Math.signum(MatrixOperations.scalarProduct(velocity, this.axis));}
+      force_damping = force_damping * -Math.signum(MatrixOperations.scalarProduct(velocity, this.axis));}
     else {
       vScalar = MatrixOperations.scalarProduct(this.axis, velocity);
      	force_damping =  0.5 * coefficient * vScalar * vScalar * area * velocity.normF() * velocity.normF(); 

@@ -143,9 +143,10 @@ final class TorqueCurve {
 
                 n2 = 1; /* for which points is it applied */
 
-                // This takes the first table point below omega. If there is none, it interpolates
-                // between the guard and the first point.
-                for (int n = 1; n < (pointCount - 1); n++) {
+                // This takes the highest table point below omega, so omega lies between it and
+                // the next one. If there is none, it interpolates between the guard and the first
+                // point.
+                for (int n = pointCount - 2; n > 0; n--) {
                     if (omega > torqueRpm[n]) {
                         n1 = n; // for which points is it applied
                         n2 = n + 1; // for which points is it applied

@@ -14,6 +14,9 @@ import ch.ntb.HeliX.resources.ResourceLoader;
 import ch.ntb.HeliX.resources.ResourcePathLocator;
 import ch.ntb.HeliX.visuals.VisualModel;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Vector;
 
 import javax.swing.JTextField;
@@ -26,16 +29,19 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.openmali.vecmath2.Point3f;
 import org.xith3d.loop.UpdatingThread.TimingMode;
+import org.xith3d.scenegraph.TransformGroup;
 import org.xith3d.scenegraph.View;
 
 /**
  * The shipped helicopter on its own physics, joined as the object factory joins it and stepped frame by frame with
  * its contact octree: idle-up spins the rotor up, raised collective lifts it off, the hover collective holds it, and
- * tipping it over near the ground crashes it and puts it back at the start after the crash delay.
+ * tipping it over near the ground crashes it and puts it back at the start after the crash delay. Some cases load it
+ * with a changed configuration or size, and one has the camera track it.
  */
 public class TrainerFlightTest {
 
 	private static final String MODEL = "ressources/models/helicopter/Trainer/Trainer.obj";
+	private static final String PLATFORM = "ressources/utils/box/Platform/Platform.obj";
 	private static final long FRAME = 10000000L;
 
 	private float pitch = -1;
@@ -43,6 +49,7 @@ public class TrainerFlightTest {
 	private boolean crashed;
 	private long time;
 	private Helicopter_V1_1 heli;
+	private TransformGroup heliTG;
 	private OctreeBehavior octree;
 
 	/** The pilot's sticks. */
@@ -67,6 +74,11 @@ public class TrainerFlightTest {
 	public void loadHelicopter() {
 		Topography.reset();
 		Topography.setUsualHeightOfGround(0);
+		load(ResourcePathLocator.getObjectConfigFile(MODEL), 1);
+	}
+
+	/** Joins the helicopter to its configuration file, at the given visual scale, as the object factory does. */
+	private void load(String config, float scale) {
 		// the camera turns towards the helicopter at each reset; a simulator started by another test has given it its view
 		try {
 			ViewerAndListenerBehavior.getInstance().forceViewToPosition(0, 0, -6);
@@ -75,7 +87,9 @@ public class TrainerFlightTest {
 		}
 		SimulationObject object = new SimulationObject(1, MODEL, "helicopter", false, false);
 		object.setVisualModel(new VisualModel(ResourceLoader.loadModel(MODEL)));
-		heli = new Helicopter_V1_1(ResourcePathLocator.getObjectConfigFile(MODEL), 1, object, false);
+		object.getVisualModel().setScale(scale);
+		heli = new Helicopter_V1_1(config, 1, object, false);
+		heliTG = object.getTG();
 		object.setPhysicalModel(heli);
 		heli.setWindBehavior(WindBehavior.getInstance());
 		object.setController(sticks);
@@ -86,6 +100,17 @@ public class TrainerFlightTest {
 		// idle-up 2 switched from the keyboard
 		ThrustStatus.updateConfiguration(sticks);
 		ThrustStatus.getInstance(sticks).doIdle2Up();
+	}
+
+	/** The shipped configuration with the given tags set to the given values, in a temporary file. */
+	private static String config(String... tagsAndValues) throws IOException {
+		String xml = Files.readString(Path.of(ResourcePathLocator.getObjectConfigFile(MODEL)));
+		for (int i = 0; i < tagsAndValues.length; i += 2) {
+			xml = xml.replaceFirst("<" + tagsAndValues[i] + ">[^<]*<", "<" + tagsAndValues[i] + ">" + tagsAndValues[i + 1] + "<");
+		}
+		Path file = Files.createTempFile("Trainer", ".xml");
+		file.toFile().deleteOnExit();
+		return Files.writeString(file, xml).toString();
 	}
 
 	@AfterEach
@@ -145,5 +170,57 @@ public class TrainerFlightTest {
 		fly(1);
 		assertEquals(-6, heli.getPosition().get(2, 0), 0.01, "back at the start");
 		assertEquals(1, heli.getOrientation().get(1, 1), 0.01, "upright");
+	}
+
+	@Test
+	public void rollStickFollowsTheRollLimitsNotTheNickLimits() throws IOException {
+		load(config("BladeRollAngleMinMax", "0,0", "HillerRollAngleMinMax", "0,0"), 1);
+		fly(1);
+		pitch = 0.1f;
+		fly(1);
+		roll = 1;
+		fly(1.5);
+		assertFalse(crashed, "no cyclic roll to tip it over");
+		assertTrue(heli.getOrientation().get(1, 1) > 0.99, "level");
+	}
+
+	@Test
+	public void torqueIsInterpolatedBetweenTheTablePointsAroundTheRotorSpeed() throws IOException {
+		// the engine's torque falls to 0 between 1500 and 1600 rotor rpm (engine rpm over the frequency ratio 10)
+		load(config("OmegaTorqueData", "0,1.6,15000,1.6,16000,0"), 1);
+		fly(3);
+		assertEquals(1550, heli.getRelativeMotorThrust() * 1900, 50, "rotor held where the torque runs out, short of idle-up 2");
+	}
+
+	@Test
+	public void aTwiceSizedHelicopterCrashesWithItsScaledRotorIntoAPlatformOverIt() {
+		load(ResourcePathLocator.getObjectConfigFile(MODEL), 2);
+		// the platform's edge reaches over the rotor disc, at 0.68 m, but stays clear of the body top, at 0.56 m
+		SimulationObject platform = new SimulationObject(2, PLATFORM, "box", true, true);
+		platform.setVisualModel(new VisualModel(ResourceLoader.loadModel(PLATFORM)));
+		Topography.addUtility(platform, new float[] { 1.3f, 0.6f, -6 });
+		fly(1);
+		assertTrue(crashed, "the rotor in the platform");
+	}
+
+	@Test
+	public void contactPointCountLeavesOutTheRotorsAsTheContactPointsDo() {
+		VisualModel model = new VisualModel(ResourceLoader.loadModel(MODEL));
+		int count = model.getNumberOfContactPoints();
+		assertEquals(model.getContactPoints().size(), count);
+	}
+
+	@Test
+	public void autoZoomTurnsTheFieldOfViewAtTheCameraSpeed() {
+		fly(0.1);
+		ViewerAndListenerBehavior camera = ViewerAndListenerBehavior.getInstance();
+		View view = new View();
+		camera.setView(view);
+		// as at startup: no object tracked while the settings (auto zoom on, 20 degrees) are applied
+		camera.setObjectTG(null);
+		camera.updateCameraConfiguration(true, false, false, 3, 3, 0.01f, 0.01f, 5, 0, 0, 0.35f);
+		camera.setObjectTG(heliTG);
+		camera.update(time, FRAME, TimingMode.NANOSECONDS);
+		assertEquals(0.36, view.getFieldOfView(), 1e-4, "widened by 1 rad/s for one 10 ms frame");
 	}
 }

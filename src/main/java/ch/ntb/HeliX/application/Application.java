@@ -653,7 +653,7 @@ public class Application extends JFrame implements ActionListener, WindowListene
 	 */
 	private void checkForUpdates(){
 		Document doc = null;
-		int latestVersion, latestSubVersion;
+		int latestVersion, latestSubVersion, latestRevision;
 		try {
 			SAXBuilder builder = new SAXBuilder();
 			//do not resolve external entities of the downloaded document
@@ -677,16 +677,17 @@ public class Application extends JFrame implements ActionListener, WindowListene
 			element = root.getChild("SubVersion");
 			latestSubVersion = Integer.parseInt(element.getValue().trim());
 			element = root.getChild("Revision");
-			int latestRevision = Integer.parseInt(element.getValue().trim());
+			latestRevision = Integer.parseInt(element.getValue().trim());
 		} catch (Exception e) {
 				JOptionPane.showMessageDialog(this, "Cannot get Information about updates");
 				return;
 		}
 
-		// Only major and minor version decide the result. For example, a remote 0.9 with any
-		// revision reports up to date for 0.9.591, while any other pair, older or newer, reports
+		// Version, subversion and revision are compared in that order. For example, for 0.9.591 a
+		// remote 0.9.591 or any older version reports up to date, while 0.9.592 or 1.0.0 reports
 		// an update.
-		if (latestVersion == version && latestSubVersion == subVersion) {
+		if (latestVersion < version || latestVersion == version && (latestSubVersion < subVersion
+				|| latestSubVersion == subVersion && latestRevision <= revision)) {
 			JOptionPane.showMessageDialog(this, "This version is up to date");
 		} else {
 			JOptionPane.showMessageDialog(this, "Update available at www.rotorsim.example");

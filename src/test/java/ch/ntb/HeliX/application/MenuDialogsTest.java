@@ -2,6 +2,8 @@ package ch.ntb.HeliX.application;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.EventQueue;
 import java.awt.Frame;
@@ -10,10 +12,20 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.WindowEvent;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.JRadioButton;
+import javax.swing.JTextField;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import ch.ntb.HeliX.menu.simulation.UtilityConfigWindow;
+import ch.ntb.HeliX.menu.sound.SoundConfigurationWindow;
 import ch.ntb.HeliX.simulation.FreezeManager;
 import ch.ntb.HeliX.simulation.PauseManager;
 import ch.ntb.HeliX.simulation.Simulation;
@@ -51,7 +63,7 @@ public class MenuDialogsTest {
 		EventQueue.invokeAndWait(() -> { });
 	}
 
-	private static void closeWithCloseButton(String title) throws Exception {
+	private static Window showing(String title) throws Exception {
 		Window window = null;
 		for (int i = 0; i < 100 && window == null; i++) {
 			Thread.sleep(50);
@@ -63,6 +75,26 @@ public class MenuDialogsTest {
 			}
 		}
 		assertNotNull(window, title + " didn't open");
+		return window;
+	}
+
+	/** Returns the message of the message box with this title and closes it with its OK button. */
+	private static Object closeMessage(String title) throws Exception {
+		JOptionPane pane = (JOptionPane) ((JDialog) showing(title)).getContentPane().getComponent(0);
+		EventQueue.invokeAndWait(() -> pane.setValue(JOptionPane.OK_OPTION));
+		EventQueue.invokeAndWait(() -> { });
+		return pane.getMessage();
+	}
+
+	private static <T> T find(Container container, Class<T> type) {
+		for (Component c : container.getComponents())
+			if (type.isInstance(c))
+				return type.cast(c);
+		return null;
+	}
+
+	private static void closeWithCloseButton(String title) throws Exception {
+		Window window = showing(title);
 		assertTrue(PauseManager.getInstance().isOn(), title + " holds the pause while open");
 		Window open = window;
 		EventQueue.invokeAndWait(() -> open.dispatchEvent(new WindowEvent(open, WindowEvent.WINDOW_CLOSING)));
@@ -102,7 +134,7 @@ public class MenuDialogsTest {
 	}
 
 	@Test
-	public void aUtilityPlacedWithoutAnAirportIsRefusedAndThePauseReleased() throws Exception {
+	public void aUtilityIsRefusedWithoutAnAirportAndItsWindowStaysOpenOnAPositionThatIsNoNumber() throws Exception {
 		// the placement window's OK, with the pause still held from the chooser and no airport loaded
 		EventQueue.invokeLater(() -> {
 			PauseManager.getInstance().setMasterOn();
@@ -110,5 +142,65 @@ public class MenuDialogsTest {
 		});
 		// the "no airport selected" box
 		closeWithCloseButton("Information");
+
+		EventQueue.invokeAndWait(() -> {
+			application.choiceDone("ressources/environments/Equirectangular/Field/field.jpg", "Equirectangular", "ressources/environments/");
+			PauseManager.getInstance().setMasterOn();
+			application.choiceDone("ressources/utils/box/Platform/Platform.obj", "box", "ressources/utils/");
+		});
+		UtilityConfigWindow utility = (UtilityConfigWindow) showing("Utility configuration");
+		JTextField x = find(utility.getContentPane(), JTextField.class);
+		EventQueue.invokeAndWait(() -> x.setText("abc"));
+		EventQueue.invokeLater(() -> utility.actionPerformed(new ActionEvent(utility, 0, "OK")));
+		assertEquals("this is not a valid position", closeMessage("Error"));
+		assertTrue(utility.isShowing(), "the position can still be corrected");
+		assertTrue(PauseManager.getInstance().isOn(), "no utility is placed yet");
+
+		EventQueue.invokeAndWait(() -> {
+			x.setText("1");
+			utility.actionPerformed(new ActionEvent(utility, 0, "OK"));
+		});
+		assertFalse(utility.isShowing());
+		assertFalse(PauseManager.getInstance().isOn(), "a valid position places the utility");
+	}
+
+	@Test
+	public void clickingTheSelectedSoundButtonKeepsItSelected() throws Exception {
+		click("soundConfigMenuItem");
+		SoundConfigurationWindow sound = (SoundConfigurationWindow) showing("Sound configuration");
+		JRadioButton on = find(sound.getContentPane(), JRadioButton.class);
+		for (int i = 0; i < 2; i++) {
+			EventQueue.invokeAndWait(on::doClick);
+			assertTrue(on.isSelected(), "a click on On, the first or a second one, leaves sound on");
+		}
+		EventQueue.invokeAndWait(() -> sound.actionPerformed(new ActionEvent(sound, 0, "Cancel")));
+	}
+
+	@Test
+	public void checkForUpdateComparesTheRevisionToo() throws Exception {
+		String[] latest = new String[1];
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			byte[] body = latest[0].getBytes();
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		server.start();
+		// the update server is reached through this local stand-in as proxy
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "" + server.getAddress().getPort());
+		try {
+			latest[0] = "<latest><Version>0</Version><SubVersion>9</SubVersion><Revision>592</Revision></latest>";
+			click("checkForUpdateMenuItem");
+			assertEquals("Update available at www.rotorsim.example", closeMessage("Message"));
+			latest[0] = "<latest><Version>0</Version><SubVersion>8</SubVersion><Revision>700</Revision></latest>";
+			click("checkForUpdateMenuItem");
+			assertEquals("This version is up to date", closeMessage("Message"));
+		} finally {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+			server.stop(0);
+		}
 	}
 }

@@ -6,9 +6,11 @@ import ch.ntb.HeliX.application.Application;
 import ch.ntb.HeliX.configuration.ControllerConfigHandler;
 import ch.ntb.HeliX.configuration.XMLFileCreator;
 import ch.ntb.HeliX.menu.controller.AxisConfig;
+import ch.ntb.HeliX.menu.controller.AxisDetectionThread;
 import ch.ntb.HeliX.menu.controller.ControllerConfigurationWindow;
 import ch.ntb.HeliX.menu.controller.KeyAssignment;
 import ch.ntb.HeliX.menu.controller.KeyItem;
+import ch.ntb.HeliX.menu.controller.KeyboardConfigWindow;
 import ch.ntb.HeliX.simulation.FreezeManager;
 import ch.ntb.HeliX.simulation.PauseManager;
 import ch.ntb.HeliX.simulation.Simulation;
@@ -202,6 +204,40 @@ public class FlightControllerTest {
 		EventQueue.invokeAndWait(() -> window.actionPerformed(new ActionEvent(window, 0, "OK")));
 		assertEquals("pause", new ControllerConfigHandler(CONFIG, true).getButton1Function(), "OK writes what was loaded into the controller's file");
 		assertEquals(0.5f, new ControllerConfigHandler(CONFIG, true).readAxisConfig("X", 0).getServoPlus());
+	}
+
+	@Test
+	@Timeout(90)
+	public void assignWithoutASelectedKeyAddsNoAssignment() throws Exception {
+		Simulation simulation = startedSimulation();
+		ControllerConfigurationWindow window = onEdt(() -> new ControllerConfigurationWindow(application(), simulation));
+		int assignments = window.getKeyboardAssignments().length;
+		KeyboardConfigWindow keys = onEdt(() -> new KeyboardConfigWindow(window, simulation));
+		EventQueue.invokeAndWait(() -> {
+			keys.actionPerformed(new ActionEvent(keys, 0, "Assign"));
+			keys.actionPerformed(new ActionEvent(keys, 0, "OK"));
+		});
+		assertEquals(assignments, window.getKeyboardAssignments().length);
+		EventQueue.invokeAndWait(() -> window.actionPerformed(new ActionEvent(window, 0, "Cancel")));
+	}
+
+	@Test
+	@Timeout(30)
+	public void autoConfigurationKeepsOnlyTheDetectedAxisInverted() throws Exception {
+		stick("");
+		FlightController controller = new FlightController(null);
+		AxisConfig[] axes = new AxisConfig[controller.getNumberSticks()];
+		for (int i = 0; i < axes.length; i++) {
+			axes[i] = new AxisConfig(controller.getStickName(i), i);
+		}
+		AxisDetectionThread detection = new AxisDetectionThread(controller, axes);
+		stick("X=-0.2\n");
+		waitFor(() -> detection.getDetectedAxis() == axes[0]);
+		stick("Y=0.8\n");
+		waitFor(() -> detection.getDetectedAxis() == axes[1]);
+		detection.setStop(true);
+		assertFalse(axes[0].isInverted(), "X, nudged the wrong way first, was not the detected axis");
+		assertFalse(axes[1].isInverted());
 	}
 
 	private static Component find(Container container, Class<?> type) {

@@ -11,13 +11,16 @@ import ch.ntb.HeliX.interfaces.ControllerInterface;
  * 
  */
 public class AxisDetectionThread extends Thread {
-	private boolean stop;
+	private volatile boolean stop;
 
 	private float maxVal;
 
 	private ControllerInterface flightController;
 
-	private AxisConfig detectedAxis;
+	private volatile AxisConfig detectedAxis;
+
+	/**the invert flag the detected axis had before this thread detected it*/
+	private boolean detectedAxisWasInverted;
 
 	private AxisConfig[] axisConfig;
 
@@ -83,9 +86,14 @@ public class AxisDetectionThread extends Thread {
 			int ix = findMaxIndex(axisAmpl, maxVal);
 
 			if (ix >= 0) {
+				// An axis that is no longer the detected one gets its earlier invert flag back.
+				if (detectedAxis != null) {
+					detectedAxis.invertAxis(detectedAxisWasInverted);
+				}
 				detectedAxis = axisConfig[ix];
+				detectedAxisWasInverted = detectedAxis.isInverted();
 				if(axisAmplWithSign[ix] < 0) {
-					// The flag is only ever set to true here, never cleared.
+					// The flag is only set to true here; a positive move leaves it as it was.
 					axisConfig[ix].invertAxis(true);
 				}
 				maxVal = axisAmpl[ix];

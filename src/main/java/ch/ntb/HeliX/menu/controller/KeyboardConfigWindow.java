@@ -227,10 +227,13 @@ public class KeyboardConfigWindow extends JFrame implements ActionListener, Wind
      * Makes an assignment for a selected key and a selected function.
      */
     private void makeAssignment(){
-    	// With no selection, getSelectedValue gives null, and that null goes into the assignment
-    	// unchanged. Assigning the same key or function twice is not checked.
+    	// Without both a selected key and a selected function, nothing is assigned. Assigning the
+    	// same key or function twice is not checked.
     	KeyItem key = (KeyItem)list_Keys.getSelectedValue();
     	String function = (String)list_Functions.getSelectedValue();
+    	if(key == null || function == null){
+    		return;
+    	}
     	assignmentModel.addElement(new KeyAssignment(function, key));
     }
     

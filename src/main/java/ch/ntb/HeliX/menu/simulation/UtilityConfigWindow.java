@@ -148,8 +148,8 @@ public class UtilityConfigWindow extends JFrame implements ActionListener, Windo
 		float y = 0;
 		float z = -5;
 		
-		// Parsing stops at the first bad field. Fields parsed before it keep their values and
-		// later ones keep the defaults. The array is still returned after the error box.
+		// Parsing stops at the first bad field. After the error box, null is returned, so no
+		// position is passed on.
 		try {
 			
 			x = Float.parseFloat(textField_PosX.getText());
@@ -158,6 +158,7 @@ public class UtilityConfigWindow extends JFrame implements ActionListener, Windo
 			
 		} catch (Exception e) {
 			new ErrorMessageBox(parent, "this is not a valid position");
+			return null;
 		}
 		
 		return new float[] {x, y, z};
@@ -168,6 +169,10 @@ public class UtilityConfigWindow extends JFrame implements ActionListener, Windo
 	private void useSettings() {
 		
 		float[] position = readPosition();
+		// The window stays open after a bad position, so it can be corrected.
+		if (position == null) {
+			return;
+		}
 		
 		choiceReceiver.utilityConfigDone(file, type, position);
 		close();

@@ -14,6 +14,7 @@ import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
 
 import javax.swing.BorderFactory;
+import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -124,6 +125,11 @@ public class SoundConfigurationWindow extends JFrame implements ActionListener, 
 		getContentPane().add(radioButton_Off);
 		radioButton_Off.setBounds(160, 10, 50, 20);
 		
+		// In a group, clicking the selected button keeps it selected.
+		ButtonGroup group_Sound = new ButtonGroup();
+		group_Sound.add(radioButton_On);
+		group_Sound.add(radioButton_Off);
+		
 		getContentPane().add(slider_Volume);
 		slider_Volume.setBounds(0, 70, 200, 25);
 		slider_Volume.setMaximum(100);
@@ -212,11 +218,12 @@ public class SoundConfigurationWindow extends JFrame implements ActionListener, 
 	public void windowOpened(WindowEvent event) {}
 	
 	/**
-	 * Closing from the title bar only hides the frame (the JFrame default), with no save and no
-	 * dispose.
+	 * Closing from the title bar does the same as Cancel.
 	 */
 	@Override
-	public void windowClosing(WindowEvent event) {}
+	public void windowClosing(WindowEvent event) {
+		cancel();
+	}
 
 	@Override
 	public void windowClosed(WindowEvent event) {}

@@ -324,7 +324,10 @@ public class FlightController implements ControllerInterface {
 	 */
 	@Override
     public void updateConfig() {
-		loadConfiguration();
+		// Without a controller there is no configuration to load, as in the constructor.
+		if(controller != null) {
+			loadConfiguration();
+		}
 	}
 	
 	

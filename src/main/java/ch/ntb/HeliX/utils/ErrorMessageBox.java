@@ -25,6 +25,8 @@ public class ErrorMessageBox extends JOptionPane
 		this.setMessage(message);
 		JDialog dialog = this.createDialog(parent, "Error");
 		dialog.setVisible(true);
+		// The dialog is modal, so it is closed here and its resources can be released.
+		dialog.dispose();
 	}
 
 }

@@ -16,7 +16,7 @@ class AxisAreaThread extends Thread {
 	/**update time in ms*/
 	private int updateTime;
 	
-	private boolean stop;
+	private volatile boolean stop;
 	
 	private JLabel label_Value;
 	

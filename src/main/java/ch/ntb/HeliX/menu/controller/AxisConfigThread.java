@@ -16,7 +16,7 @@ class AxisConfigThread extends Thread {
 	private double min;
 	private double max;
 	private int updateTime;
-	private boolean stop;
+	private volatile boolean stop;
 	Component component;
 	
 	public AxisConfigThread(Component component, AxisConfig axisConfig, JProgressBar progressBar, int updateTime) {

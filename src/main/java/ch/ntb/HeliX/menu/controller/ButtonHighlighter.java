@@ -42,7 +42,7 @@ class ButtonHighlighter extends Thread {
 	
 	private Controller flightController;
 	
-	private boolean stop;
+	private volatile boolean stop;
 	
 	public ButtonHighlighter(Controller flightController, JLabel label_Button1, JLabel label_Button2, JLabel label_Button3, JLabel label_Button4,
 			JLabel label_Button5, JLabel label_Button6, JCheckBox checkBox_invertButton1, JCheckBox checkBox_invertButton2, JCheckBox checkBox_invertButton3,

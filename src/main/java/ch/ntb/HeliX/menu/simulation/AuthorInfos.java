@@ -94,7 +94,7 @@ public class AuthorInfos extends JScrollPane {
 	}
 	
 	public void paintComponent(Graphics g) {
-        super.paintComponents(g);
+        super.paintComponent(g);
     }
 	
 	/**

@@ -306,6 +306,8 @@ public class GlobalEnvironmentConfigWindow extends JFrame implements ActionListe
 
 	@Override
 	public void windowClosing(WindowEvent event){
+
+		cancel();
 	}
 
 	@Override

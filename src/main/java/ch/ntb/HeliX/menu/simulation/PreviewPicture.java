@@ -38,7 +38,7 @@ class PreviewPicture extends JPanel{
 	public void paintComponent(Graphics g){
 
 		//call superclass
-		super.paintComponents(g);
+		super.paintComponent(g);
 
 		//paint image if there is one
 		if(image == null) //default picture

@@ -233,12 +233,13 @@ public class ViewConfigurationWindow extends JFrame implements
 	}
 
 	/**
-	 * These window events need no handling; the buttons close the window.
+	 * Apart from closing, which does the same as Cancel, these window events need no handling.
 	 */
 	public void windowOpened(WindowEvent arg0) {
 	}
 
 	public void windowClosing(WindowEvent arg0) {
+		cancel();
 	}
 
 	public void windowClosed(WindowEvent arg0) {

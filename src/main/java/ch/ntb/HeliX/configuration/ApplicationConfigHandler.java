@@ -51,19 +51,18 @@ public class ApplicationConfigHandler extends XMLFileHandler {
 		ObjectDescription[] objectDescriptionArray = (ObjectDescription[]) null;
 		
 		String objectsToLoad = readString("ObjectsToLoad");
+		Vector<ObjectDescription> objectDescriptions = new Vector<ObjectDescription>();
 		
-		// An incomplete last group or an unparsable number throws inside this block. The whole
-		// result is then null, not only the broken entry. An empty string gives an empty array.
+		// An incomplete last group or an unparsable number throws inside this block. The objects
+		// read before the broken entry are then kept. An empty string gives an empty array.
 		try {
-			Vector<ObjectDescription> objectDescriptions = new Vector<ObjectDescription>();
-			
 			// Each object takes six comma-separated tokens: file, type, utility flag, then three
 			// floats for utilityPosition. For example, "a,b,false,1,2,3" yields one description.
 			StringTokenizer tokenizer = new StringTokenizer(objectsToLoad, ",");
 			while (tokenizer.hasMoreTokens()) {
 				String file = tokenizer.nextToken().trim();
 				String type = tokenizer.nextToken().trim();
-				boolean isUtility = Boolean.parseBoolean(tokenizer.nextToken());
+				boolean isUtility = Boolean.parseBoolean(tokenizer.nextToken().trim());
 				
 				float[] utilityPosition = new float[3];
 				for (int i = 0; i < 3; i++) {
@@ -86,7 +85,7 @@ public class ApplicationConfigHandler extends XMLFileHandler {
 			
 			return objectDescriptionArray;
 		} catch (Exception e) {
-			
+			objectDescriptionArray = objectDescriptions.toArray(new ObjectDescription[0]);
 		}
 		
 		return objectDescriptionArray;
@@ -166,7 +165,7 @@ public class ApplicationConfigHandler extends XMLFileHandler {
 	 * @return die ObjectDescriptions
 	 */
 	public ObjectDescription[] getObjectDescriptions() {
-		// Returns the array itself, which is null when the entry could not be parsed.
+		// Returns the array itself; a broken entry keeps the objects before it.
 		return objectDescriptions;
 	}
 	

@@ -53,9 +53,7 @@ public class ConfigReader {
 			// parsing and initialisation
 			DocumentBuilder builder;
 			builder = factory.newDocumentBuilder();
-			// If parsing fails, document stays null and the catches only print. Every read method
-			// calls document before its try block, so later reads throw NullPointerException
-			// instead of returning defaults.
+			// If parsing fails, the catches print the error and an empty document is used below.
 			document = builder.parse(new File(configFile));
 
 		} catch (SAXException saxe) {
@@ -71,6 +69,16 @@ public class ConfigReader {
 			pce.printStackTrace();
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
+		}
+		
+		// a missing or unreadable file reads like an empty one, so every read method returns its default
+		if (document == null) {
+			try {
+				document = factory.newDocumentBuilder().newDocument();
+				document.setDocumentURI(new File(configFile).toURI().toString());
+			} catch (ParserConfigurationException pce) {
+				pce.printStackTrace();
+			}
 		}
 	}
 
@@ -526,9 +534,12 @@ public class ConfigReader {
 	 */
 	public Vector3f readVector(String tag, boolean obligatory) {
 		float[] values = readFloatSequence(tag, ",", obligatory);
+		// fewer than three values give the zero vector
+		if (values.length < 3) {
+			values = new float[3];
+		}
 		
-		// Needs at least three values, and extra values are ignored. The fallback of three zeros
-		// yields the zero vector.
+		// Extra values are ignored. The fallback of three zeros yields the zero vector.
 		Vector3f v = new Vector3f(values[0], values[1], values[2]);
 		
 		return v;

@@ -44,15 +44,21 @@ public class ConfigWriter {
     }
 
     public void writeContentToFile() {
+        FileOutputStream fs = null;
         try {
             XMLOutputter outp = new XMLOutputter();
             outp.setFormat(Format.getPrettyFormat());
             // Replaces the whole file, so it contains only settings added since construction.
-            FileOutputStream fs = new FileOutputStream(new File(filename));
+            fs = new FileOutputStream(new File(filename));
             outp.output(document, fs);
-            fs.close();
         } catch (IOException ioe) {
             ioe.printStackTrace();
+        } finally {
+            try {
+                if (fs != null) fs.close();
+            } catch (IOException ioe) {
+                ioe.printStackTrace();
+            }
         }
     }
 

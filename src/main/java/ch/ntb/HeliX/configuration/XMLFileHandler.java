@@ -8,6 +8,8 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.List;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -33,6 +35,8 @@ public class XMLFileHandler
 	private Document doc = null;
 	private Element root = null;
 	private String filename;
+	/** true while the file exists but could not be read, so writing keeps it as filename.bak */
+	private boolean unreadable = false;
 
 	/**
 	 * create a new XML file handler
@@ -63,7 +67,6 @@ public class XMLFileHandler
 			}
 			doc = builder.build(fr);
 			root = doc.getRootElement();
-			fr.close();
 		}catch(JDOMException e)
 		{
 			System.out.println("Problems whith the xml document " + filename);
@@ -73,6 +76,14 @@ public class XMLFileHandler
 		}catch(Exception e)
 		{
 			System.out.println("Problems whith the xml document " + filename);
+		}finally
+		{
+			try
+			{
+				if (fr != null) fr.close();
+			}catch(IOException e)
+			{
+			}
 		}
 		
 		//if loading not ok, create new document
@@ -80,7 +91,9 @@ public class XMLFileHandler
 		{
 			builder.setIgnoringElementContentWhitespace(true);
 			// Every load failure ends here. Later reads then report each mandatory tag as missing,
-			// and writeConfiguration replaces the file with only what writeElement added.
+			// and writeConfiguration replaces the file with only what writeElement added, after
+			// keeping a file that exists but could not be read as filename.bak.
+			unreadable = new File(filename).exists();
 			doc = new Document();
 			root = new Element("project");
 			doc.setRootElement(root);
@@ -440,9 +453,12 @@ public class XMLFileHandler
 	 */
 	public Vector3f readVector (String tag, boolean manditory)
 	{
-		// The element must hold at least three comma-separated values, and any beyond the third
-		// are ignored.
+		// Values beyond the third are ignored, and fewer than three give the zero vector.
 		float[] values = readFloatSequence(tag, ",", manditory);
+		if (values.length < 3)
+		{
+			values = new float[3];
+		}
 		Vector3f v = new Vector3f(values[0],values[1],values[2]);
 		return v;
 	}
@@ -495,7 +511,7 @@ public class XMLFileHandler
 	
 	/**
 	 * Expects groups of eight numbers separated by ',' or ';': point x,y,z, area, cw, then normal
-	 * x,y,z. A non-numeric token ends the list and must follow the last group. Example:
+	 * x,y,z. A non-numeric token or the end of the text ends the list. Example:
 	 * "1,2,3,0.5,1.2,0,0,1;end" gives one face at (1,2,3) with normal (0,0,1).
 	 */
 	public FaceModel[] readFaces(String tag, boolean manditory)
@@ -515,7 +531,7 @@ public class XMLFileHandler
 			return null;
 		}
 		StringTokenizer tokenizer = new StringTokenizer(data,",;");
-		String possibleEnd = tokenizer.nextToken();
+		String possibleEnd = tokenizer.hasMoreTokens() ? tokenizer.nextToken() : "";
 		while (true)
 		{
 			try
@@ -538,7 +554,7 @@ public class XMLFileHandler
 					{Float.parseFloat(tokenizer.nextToken())}};
 			Matrix normal = new Matrix(nVals);
 			faceModels.add(new FaceModel(point, area, cw, normal));
-			possibleEnd = tokenizer.nextToken();
+			possibleEnd = tokenizer.hasMoreTokens() ? tokenizer.nextToken() : "";
 		}
 		FaceModel[] array = new FaceModel[0];
 		array = faceModels.toArray(array);
@@ -586,7 +602,8 @@ public class XMLFileHandler
 	
 	/**
 	 * Overwrites the file with the whole document. Changes made by writeElement stay in memory
-	 * until this is called, and write failures are only printed.
+	 * until this is called, and write failures are only printed. A file that could not be read
+	 * is first moved to filename.bak.
 	 */
 	public void writeConfiguration()
 	{
@@ -594,18 +611,30 @@ public class XMLFileHandler
 		try
 		{
 			File file = new File(filename);
+			if (unreadable)
+			{
+				Files.move(file.toPath(), new File(filename + ".bak").toPath(), StandardCopyOption.REPLACE_EXISTING);
+				unreadable = false;
+			}
 			fileWriter = new FileWriter(file);
 			// Create output formatter
 		    XMLOutputter fmt = new XMLOutputter(Format.getPrettyFormat());
 
 		    // Process the document
 		    fmt.output(doc, fileWriter);
-  
-		    fileWriter.close();
 		}catch(IOException e)
 		{
 			System.out.println("Promlems writing file" + filename);
-		}		
+		}finally
+		{
+			try
+			{
+				if (fileWriter != null) fileWriter.close();
+			}catch(IOException e)
+			{
+				System.out.println("Promlems writing file" + filename);
+			}
+		}
 	}
 	
 	/**

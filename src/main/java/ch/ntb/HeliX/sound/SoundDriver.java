@@ -5,6 +5,7 @@ import ch.ntb.HeliX.physics.Topography;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -154,6 +155,8 @@ public class SoundDriver
 		cleanUp();
 		ALut.alutExit();
 		al = null;
+		// the next getInstance sets up a new driver with empty caches
+		instance = null;
 	}
 	
 	/**
@@ -197,6 +200,11 @@ public class SoundDriver
 		}
 
 		ALut.alutLoadWAVFile(is, format, data ,size, freq, loop);
+		try {
+			is.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		
 		al.alGenBuffers(1, buffer,0);
 		er = al.alGetError();

@@ -23,7 +23,7 @@ public class SettingsFilesTest {
 
 	private static final File FOLDER = new File("files/Application");
 	private static final String[] FILES = {"ApplicationSettings.xml", "CameraSettings.xml", "ViewSettings.xml",
-			"SoundSettings.xml", "EnvironmentSettings.xml"};
+			"SoundSettings.xml", "EnvironmentSettings.xml", "SoundSettings.xml.bak"};
 	private static final float DEG = (float) (Math.PI / 180);
 
 	@TempDir
@@ -89,6 +89,15 @@ public class SettingsFilesTest {
 		next.writeEnvironmentToLoad(null);
 		next.writeConfiguration();
 		assertNull(new ApplicationConfigHandler().getEnvironmentToLoad());
+	}
+
+	@Test
+	public void theSoundWindowsOkKeepsAFileThatCannotBeRead() throws Exception {
+		String typo = "<project><SoundOn>true</SoundOn><Volume>35</Volme></project>";
+		Files.writeString(new File(FOLDER, "SoundSettings.xml").toPath(), typo);
+		new SoundConfigHandler().writeConfig(false, 60);
+		assertEquals(typo, Files.readString(new File(FOLDER, "SoundSettings.xml.bak").toPath()));
+		assertEquals(60, new SoundConfigHandler().getVolume());
 	}
 
 	@Test

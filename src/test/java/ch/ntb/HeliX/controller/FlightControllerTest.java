@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import ch.ntb.HeliX.application.Application;
 import ch.ntb.HeliX.configuration.ControllerConfigHandler;
 import ch.ntb.HeliX.configuration.XMLFileCreator;
+import ch.ntb.HeliX.menu.controller.AutoConfigWindow;
 import ch.ntb.HeliX.menu.controller.AxisConfig;
 import ch.ntb.HeliX.menu.controller.AxisDetectionThread;
 import ch.ntb.HeliX.menu.controller.ControllerConfigurationWindow;
@@ -238,6 +239,29 @@ public class FlightControllerTest {
 		detection.setStop(true);
 		assertFalse(axes[0].isInverted(), "X, nudged the wrong way first, was not the detected axis");
 		assertFalse(axes[1].isInverted());
+	}
+
+	@Test
+	@Timeout(90)
+	public void autoConfigurationFinishesWhenAStepSawNoMovement() throws Exception {
+		Simulation simulation = startedSimulation();
+		stick("");
+		ControllerConfigurationWindow window = onEdt(() -> new ControllerConfigurationWindow(application(), simulation));
+		AutoConfigWindow auto = onEdt(() -> {
+			window.actionPerformed(new ActionEvent(window, 0, "Auto configuration"));
+			for (Window w : Window.getWindows())
+				if (w.isShowing() && w instanceof AutoConfigWindow)
+					return (AutoConfigWindow) w;
+			return null;
+		});
+		// all steps to the end with the sticks left in the centre, then Finish
+		EventQueue.invokeAndWait(() -> {
+			for (int i = 0; i < 6; i++)
+				auto.actionPerformed(new ActionEvent(auto, 0, "Next"));
+			auto.actionPerformed(new ActionEvent(auto, 0, "Finish"));
+		});
+		assertFalse(auto.isShowing(), "Finish closes the auto configuration");
+		EventQueue.invokeAndWait(() -> window.actionPerformed(new ActionEvent(window, 0, "Cancel")));
 	}
 
 	private static Component find(Container container, Class<?> type) {

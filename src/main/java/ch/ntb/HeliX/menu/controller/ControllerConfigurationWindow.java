@@ -820,11 +820,16 @@ public class ControllerConfigurationWindow extends JFrame implements ActionListe
 		{
 		// JComboBox.setSelectedIndex fires the combo's action listeners, so each
 		// AxisChangeListener registered in showAxis updates its axis area. Each axis number must
-		// lie in 0 to getNumberSticks() - 1, or Swing throws an IllegalArgumentException.
-		comboBox_Pitch.setSelectedIndex(pitchAxisConfig.getAxisNumber());
-		comboBox_Roll.setSelectedIndex(rollAxisConfig.getAxisNumber());
-		comboBox_Nick.setSelectedIndex(nickAxisConfig.getAxisNumber());
-		comboBox_Yaw.setSelectedIndex(yawAxisConfig.getAxisNumber());
+		// lie in 0 to getNumberSticks() - 1, or Swing throws an IllegalArgumentException. An axis
+		// whose detection step saw no movement comes as null and keeps its selection.
+		if (pitchAxisConfig != null)
+			comboBox_Pitch.setSelectedIndex(pitchAxisConfig.getAxisNumber());
+		if (rollAxisConfig != null)
+			comboBox_Roll.setSelectedIndex(rollAxisConfig.getAxisNumber());
+		if (nickAxisConfig != null)
+			comboBox_Nick.setSelectedIndex(nickAxisConfig.getAxisNumber());
+		if (yawAxisConfig != null)
+			comboBox_Yaw.setSelectedIndex(yawAxisConfig.getAxisNumber());
 		}
 
 	/**

@@ -34,7 +34,7 @@ public class InputManager {
 
 	/** Listens to the keys and mouse presses of the canvas component; a press also gives it the keyboard focus. */
 	public void registerKeyboardAndMouse(Canvas3D canvas) {
-		final Component component = (Component) canvas.getCanvasPeer().getComponent();
+		final Component component = canvas.getCanvasPeer().getComponent();
 		component.addKeyListener(new KeyAdapter() {
 			public void keyPressed(KeyEvent e) {
 				events.add(new KeyPressedEvent(e.getKeyCode()));

@@ -41,7 +41,7 @@ public class PickScheduler {
 	 */
 	public void pickNearest(GroupNode group, int button, int x, int y, NearestPickListener listener, Object userObject) {
 		long start = System.nanoTime();
-		Component c = (Component) canvas.getCanvasPeer().getComponent();
+		Component c = canvas.getCanvasPeer().getComponent();
 		float tan = (float) Math.tan(view.getFieldOfView() / 2);
 		Vector3f dir = new Vector3f((2f * x / c.getWidth() - 1f) * tan * c.getWidth() / c.getHeight(),
 				(1f - 2f * y / c.getHeight()) * tan, -1f);

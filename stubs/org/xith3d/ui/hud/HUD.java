@@ -15,7 +15,7 @@ public class HUD {
 	private final float resX, resY;
 
 	public HUD(Canvas3D canvas, int resX, OperationScheduler scheduler) {
-		Component c = (Component) canvas.getCanvasPeer().getComponent();
+		Component c = canvas.getCanvasPeer().getComponent();
 		this.resX = resX;
 		this.resY = (float) resX * c.getHeight() / c.getWidth();
 	}

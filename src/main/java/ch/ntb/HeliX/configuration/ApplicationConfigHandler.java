@@ -48,7 +48,7 @@ public class ApplicationConfigHandler extends XMLFileHandler {
 	 * @return ein Array mit den zu ladenden Objekten.
 	 */
 	private ObjectDescription[] readObjectsToLoad() {
-		ObjectDescription[] objectDescriptionArray = (ObjectDescription[]) null;
+		ObjectDescription[] objectDescriptionArray = null;
 		
 		String objectsToLoad = readString("ObjectsToLoad");
 		Vector<ObjectDescription> objectDescriptions = new Vector<ObjectDescription>();

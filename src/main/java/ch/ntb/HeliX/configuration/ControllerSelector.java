@@ -80,7 +80,7 @@ public class ControllerSelector extends JDialog implements ActionListener, Windo
 		// controller is therefore set directly below.
 		comboBox.addActionListener(this);
 		
-		controller = controllerMap.get((String) comboBox.getSelectedItem());
+		controller = controllerMap.get(comboBox.getSelectedItem());
 		
 		contentPane.add(label);
 		contentPane.add(comboBox);
@@ -116,7 +116,7 @@ public class ControllerSelector extends JDialog implements ActionListener, Windo
 	{
 		if(e.getSource() == comboBox)
 		{
-			this.controller = controllerMap.get((String) comboBox.getSelectedItem());
+			this.controller = controllerMap.get(comboBox.getSelectedItem());
 		}
 		else if(e.getSource() == okButton)
 		{

@@ -24,7 +24,7 @@ public class HoldAliveThread extends Thread {
 		// be queued (the stopped transmitter no longer sends it).
 		while(keepAlive) {
 			try {
-				Thread.sleep(5000);
+				Thread.sleep(NetworkTransceiver.NOOP_DELAY);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -34,7 +34,7 @@ public class HoldAliveThread extends Thread {
 			// MessageReceiver treats request type 4 only as a sign of life and takes no further
 			// action.
 			message.setRequestType((byte) 4);
-			sendMailBox.addMessage(0, message, (byte) 0);
+			sendMailBox.addMessage(NetworkTransceiver.ALL_PEERS, message, NetworkTransceiver.UDP);
 			
 			networkTransceiver.checkIfPeersAlive();
 		}

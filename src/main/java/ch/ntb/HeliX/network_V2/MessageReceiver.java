@@ -88,7 +88,7 @@ public class MessageReceiver extends Thread {
 						answerMessage.setHost(isHost);
 						answerMessage.setRequestType((byte) 2);
 						
-						transceiver.sendMessage(peerMessage.getPeerId(), answerMessage, (byte) 1);
+						transceiver.sendMessage(peerMessage.getPeerId(), answerMessage, NetworkTransceiver.TCP);
 						
 						try {
 							Thread.sleep(1000);
@@ -115,7 +115,7 @@ public class MessageReceiver extends Thread {
 					answer.setName(networkInterface.getName());
 					answer.setHost(isHost);
 					answer.setRequestType((byte) 2);
-					transceiver.sendMessage(peerMessage.getPeerId(), answer, (byte) 1);
+					transceiver.sendMessage(peerMessage.getPeerId(), answer, NetworkTransceiver.TCP);
 					
 				} else if (peerMessage.getRequestType() == 2) {
 					peer = new SimulatorPeer(
@@ -136,7 +136,7 @@ public class MessageReceiver extends Thread {
 						answer.setName(networkInterface.getName());
 						answer.setHost(isHost);
 						answer.setRequestType((byte) 3);
-						transceiver.sendMessage(peer.getPeerId(), answer, (byte) 1);
+						transceiver.sendMessage(peer.getPeerId(), answer, NetworkTransceiver.TCP);
 					}
 				} else if (peerMessage.getRequestType() == 5) {
 					System.err.println("Received disconnect message");
@@ -151,7 +151,7 @@ public class MessageReceiver extends Thread {
 							status.setStatusPeerAddress(peers[i].getAddress().getBytes());
 							status.setStatusPeerPortUDP(peers[i].getPortUDP());
 							status.setStatusPeerPortTCP(peers[i].getPortTCP());
-							transceiver.sendMessage(peerMessage.getPeerId(), status, (byte) 1);
+							transceiver.sendMessage(peerMessage.getPeerId(), status, NetworkTransceiver.TCP);
 						}
 					}
 				} else if (peerMessage.getRequestType() == 7) {

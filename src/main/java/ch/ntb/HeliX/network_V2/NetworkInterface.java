@@ -112,7 +112,7 @@ public class NetworkInterface {
 			SimulatorPeerMessage simulatorPeerMessage = new SimulatorPeerMessage();
 			simulatorPeerMessage.setPeerId(networkTransceiver.getPeerId());
 			simulatorPeerMessage.setRequestType((byte) 7);
-			networkTransceiver.sendMessage(0L, simulatorPeerMessage, (byte) 1);
+			networkTransceiver.sendMessage(NetworkTransceiver.ALL_PEERS, simulatorPeerMessage, NetworkTransceiver.TCP);
 		}
 		sessionWindow.close(false);
 		JTextArea chatOutput = (JTextArea)simulation.setChatOutput();
@@ -232,7 +232,7 @@ public class NetworkInterface {
 	 */
 	public void shutdown() {
 		//Tell all peer that I'm disconnecting
-		sendDisconnectMessage(0L);
+		sendDisconnectMessage(NetworkTransceiver.ALL_PEERS);
 		//Gives some time to read the packet
 		try {
 			Thread.sleep(1000);
@@ -280,7 +280,7 @@ public class NetworkInterface {
 		ReadyMessage readyMessage = new ReadyMessage();
 		readyMessage.setReady(isReady);
 		readyMessage.setPeerId(networkTransceiver.getPeerId());
-		networkTransceiver.sendMessage(0L, readyMessage, (byte) 1);
+		networkTransceiver.sendMessage(NetworkTransceiver.ALL_PEERS, readyMessage, NetworkTransceiver.TCP);
 	}
 	/**
 	 * received and analyzes a "ready" message from a peer.
@@ -303,12 +303,12 @@ public class NetworkInterface {
 			ReadyMessage localReadyMessage = new ReadyMessage();
 			localReadyMessage.setReady(peers[i].isReady());
 			localReadyMessage.setPeerId(peers[i].getPeerId());
-			networkTransceiver.sendMessage(peerId, localReadyMessage, (byte) 1);
+			networkTransceiver.sendMessage(peerId, localReadyMessage, NetworkTransceiver.TCP);
 		}
 		ReadyMessage readyMessage = new ReadyMessage();
 		readyMessage.setReady(sessionWindow.isHostReady());
 		readyMessage.setPeerId(networkTransceiver.getPeerId());
-		networkTransceiver.sendMessage(peerId, readyMessage, (byte) 1);
+		networkTransceiver.sendMessage(peerId, readyMessage, NetworkTransceiver.TCP);
 	}
 	/**
 	 * Determines if the local peer is ready to start the simulation
@@ -325,7 +325,7 @@ public class NetworkInterface {
 		ChatMessage chatMessage = new ChatMessage();
 		chatMessage.setText(text);
 		chatMessage.setPeerId(networkTransceiver.getPeerId());
-		networkTransceiver.sendMessage(0L, chatMessage, (byte) 1);
+		networkTransceiver.sendMessage(NetworkTransceiver.ALL_PEERS, chatMessage, NetworkTransceiver.TCP);
 		showMessage(getName() + ": " + text);
 	}
 	/**
@@ -348,7 +348,7 @@ public class NetworkInterface {
 		System.out.println(filename);
 		airportMessage.setAirportType(envType);
 		airportMessage.setPeerId(networkTransceiver.getPeerId());
-		networkTransceiver.sendMessage(0L, airportMessage, (byte) 1);
+		networkTransceiver.sendMessage(NetworkTransceiver.ALL_PEERS, airportMessage, NetworkTransceiver.TCP);
 	}
 	/**
 	 * Analyzes a new airport message
@@ -384,7 +384,7 @@ public class NetworkInterface {
 		addObjectMessage.setObjectType(modelType);
 		addObjectMessage.setObjectId(objectId);
 		addObjectMessage.setPeerId(networkTransceiver.getPeerId());
-		networkTransceiver.sendMessage(peerId, addObjectMessage, (byte) 1);
+		networkTransceiver.sendMessage(peerId, addObjectMessage, NetworkTransceiver.TCP);
 	}
 	/**
 	 * Analyzes a new message to include an object to the shared simulation space
@@ -408,7 +408,7 @@ public class NetworkInterface {
 	public void sendRemoveObjectMessage(long objectId) {
 		RemoveObjectMessage removeObjectMessage = new RemoveObjectMessage();
 		removeObjectMessage.setObjectId(objectId);
-		networkTransceiver.sendMessage(0L, removeObjectMessage, (byte) 1);
+		networkTransceiver.sendMessage(NetworkTransceiver.ALL_PEERS, removeObjectMessage, NetworkTransceiver.TCP);
 	}
 	/**
 	 * Analyzes a new message to remove an object from the shared simulation space
@@ -432,7 +432,7 @@ public class NetworkInterface {
 		addUtilityMessage.setObjectId(objectId);
 		addUtilityMessage.setPosition(objectPosition);
 		addUtilityMessage.setPeerId(networkTransceiver.getPeerId());
-		networkTransceiver.sendMessage(myPeerId,addUtilityMessage, (byte) 1);
+		networkTransceiver.sendMessage(myPeerId,addUtilityMessage, NetworkTransceiver.TCP);
 	}
 	/**
 	 * Analyzes a new message to include a static object to the shared simulation space
@@ -458,7 +458,7 @@ public class NetworkInterface {
 	public void sendRemoveUtilityMessage(long objectId) {
 		RemoveUtilityMessage removeUtilityMessage = new RemoveUtilityMessage();
 		removeUtilityMessage.setObjectId(objectId);
-		networkTransceiver.sendMessage(0L, removeUtilityMessage, (byte) 1);
+		networkTransceiver.sendMessage(NetworkTransceiver.ALL_PEERS, removeUtilityMessage, NetworkTransceiver.TCP);
 	}
 	/**
 	 * Analyzes a new message to remove a static object from the shared simulation space
@@ -477,7 +477,7 @@ public class NetworkInterface {
 		RequestFileTransferMessage requestFileTransferMessage = new RequestFileTransferMessage();
 		requestFileTransferMessage.setFile(fileName);
 		requestFileTransferMessage.setPeerId(networkTransceiver.getPeerId());
-		networkTransceiver.sendMessage(remotePeerId, requestFileTransferMessage, (byte) 1);
+		networkTransceiver.sendMessage(remotePeerId, requestFileTransferMessage, NetworkTransceiver.TCP);
 		sendReadyMessage(false);
 	}
 	/**
@@ -506,7 +506,7 @@ public class NetworkInterface {
 		objectStatusDataMessage.setPeerId(networkTransceiver.getPeerId());
 		objectStatusDataMessage.setVelocity(objectVelocity);
 		objectStatusDataMessage.setRelativeMotorThrust(relativeMotorThrust);
-		networkTransceiver.sendMessage(0L, objectStatusDataMessage, (byte) 0);
+		networkTransceiver.sendMessage(NetworkTransceiver.ALL_PEERS, objectStatusDataMessage, NetworkTransceiver.UDP);
 	}
 	/**
 	 * Analyzes a new message to update an object's status data (position, orientation, velocity and current motor thrust)
@@ -536,7 +536,7 @@ public class NetworkInterface {
 		SimulatorPeerMessage simulatorPeerMessage = new SimulatorPeerMessage();
 		simulatorPeerMessage.setRequestType((byte) 5);
 		simulatorPeerMessage.setPeerId(networkTransceiver.getPeerId());
-		networkTransceiver.sendMessage(peerId, simulatorPeerMessage, (byte) 0);
+		networkTransceiver.sendMessage(peerId, simulatorPeerMessage, NetworkTransceiver.UDP);
 	}
 	/**
 	 * Disconnects the peer with a given ID. Sends a disconnect message before disconnecting.

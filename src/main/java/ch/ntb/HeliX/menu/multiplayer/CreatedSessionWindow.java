@@ -6,6 +6,7 @@ import ch.ntb.HeliX.interfaces.SimulationInterface;
 import ch.ntb.HeliX.menu.simulation.RessourceChoiceWindow;
 import ch.ntb.HeliX.menu.simulation.UtilityConfigWindow;
 import ch.ntb.HeliX.network_V2.NetworkInterface;
+import ch.ntb.HeliX.network_V2.NetworkTransceiver;
 import ch.ntb.HeliX.network_V2.SimulatorPeer;
 import ch.ntb.HeliX.object.ObjectDescription;
 import ch.ntb.HeliX.object.UtilityDescription;
@@ -460,7 +461,7 @@ public class CreatedSessionWindow extends JFrame implements ActionListener, Wind
 				networkInterface.sendRemoveObjectMessage(localPeerObjects[0].getObjectId());
 				networkInterface.removeLocalPeerObjectDescription(localPeerObjects[0].getObjectId());
 			}
-			networkInterface.sendAddObjectMessage(0L, id, file, type);
+			networkInterface.sendAddObjectMessage(NetworkTransceiver.ALL_PEERS, id, file, type);
 			networkInterface.addLocalPeerObjectDescription(id, file, type);
 			textField_Aircraft.setText(file);
 		} else if(basePath.equals("ressources/utils/")){
@@ -475,7 +476,7 @@ public class CreatedSessionWindow extends JFrame implements ActionListener, Wind
 		// Each placed utility gets a fresh id. It is sent to the peers and registered with the
 		// network interface, but not put into the list here.
 		long id = JGN.getUniqueLong();
-		networkInterface.sendAddUtilityMessage(0L, id, file, type, position);
+		networkInterface.sendAddUtilityMessage(NetworkTransceiver.ALL_PEERS, id, file, type, position);
 		networkInterface.addUtilityDescription(0L, id, file, type, position);
 	}
 

@@ -115,8 +115,7 @@ public class NetworkInterface {
 			networkTransceiver.sendMessage(NetworkTransceiver.ALL_PEERS, simulatorPeerMessage, NetworkTransceiver.TCP);
 		}
 		sessionWindow.close(false);
-		JTextArea chatOutput = (JTextArea)simulation.setChatOutput();
-		setTextArea(chatOutput);
+		setTextArea((JTextArea)simulation.setChatOutput());
 		//Starts the simulation in a separate thread
 		NetworkSimulationLauncher networkSimulationLauncher = new NetworkSimulationLauncher(networkSimulationLoader, simulation);
 		networkSimulationLauncher.start();
@@ -501,8 +500,8 @@ public class NetworkInterface {
 	public void sendObjectDataStatusMessage(long objectId, float[] objectPosition, float[] objectOrientation, float[] objectVelocity, float relativeMotorThrust) {
 		ObjectStatusDataMessage objectStatusDataMessage = new ObjectStatusDataMessage();
 		objectStatusDataMessage.setObjId(objectId);
-		objectStatusDataMessage.setPosition((float[])objectPosition.clone());
-		objectStatusDataMessage.setOrientation((float[])objectOrientation.clone());
+		objectStatusDataMessage.setPosition(objectPosition.clone());
+		objectStatusDataMessage.setOrientation(objectOrientation.clone());
 		objectStatusDataMessage.setPeerId(networkTransceiver.getPeerId());
 		objectStatusDataMessage.setVelocity(objectVelocity);
 		objectStatusDataMessage.setRelativeMotorThrust(relativeMotorThrust);

@@ -151,8 +151,8 @@ public class NetworkInterface {
 	 * @param objectId the object ID
 	 * @param objectFile the path to the object file
 	 */
-	public void addLocalPeerObjectDescription(long objectId, String objectFile, String objectName) {
-		networkSimulationLoader.addLocalPeerObjectDescription(networkTransceiver.getPeerId(), objectId, objectFile, objectName);
+	public void addLocalPeerObjectDescription(long objectId, String objectFile, String objectType) {
+		networkSimulationLoader.addLocalPeerObjectDescription(networkTransceiver.getPeerId(), objectId, objectFile, objectType);
 	}
 	/**
 	 * removes the object description of the local peer's own object from the local list of descriptions
@@ -362,8 +362,8 @@ public class NetworkInterface {
 			file = filename + "_front.jpg";
 		else
 			file = filename;
-		File dotObj = new File(file);
-		if (!dotObj.exists()) {
+		File airportFile = new File(file);
+		if (!airportFile.exists()) {
 			//If the local peer doesn't have the corresponding file, make a file transfer request
 			sendRequestFileTransferMessage(remotePeerId, filename);
 		}
@@ -418,20 +418,20 @@ public class NetworkInterface {
 	}
 	/**
 	 * sends a new message to include a static object to the shared simulation space
-	 * @param myPeerId the receiving peer's ID
+	 * @param peerId the receiving peer's ID
 	 * @param objectId the object's ID
 	 * @param objectFile the path to the object file
 	 * @param objectType the type of file
 	 * @param objectPosition the obejct's position in the simulation space
 	 */
-	public void sendAddUtilityMessage(long myPeerId, long objectId, String objectFile, String objectType, float[] objectPosition) {
+	public void sendAddUtilityMessage(long peerId, long objectId, String objectFile, String objectType, float[] objectPosition) {
 		AddUtilityMessage addUtilityMessage = new AddUtilityMessage();
 		addUtilityMessage.setObject(objectFile);
 		addUtilityMessage.setObjectType(objectType);
 		addUtilityMessage.setObjectId(objectId);
 		addUtilityMessage.setPosition(objectPosition);
 		addUtilityMessage.setPeerId(networkTransceiver.getPeerId());
-		networkTransceiver.sendMessage(myPeerId,addUtilityMessage, NetworkTransceiver.TCP);
+		networkTransceiver.sendMessage(peerId,addUtilityMessage, NetworkTransceiver.TCP);
 	}
 	/**
 	 * Analyzes a new message to include a static object to the shared simulation space

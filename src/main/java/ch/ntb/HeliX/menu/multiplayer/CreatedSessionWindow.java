@@ -200,7 +200,7 @@ public class CreatedSessionWindow extends JFrame implements ActionListener, Wind
         getContentPane().add(button_RemovePeer);
         button_RemovePeer.setBounds(10, 170, 80, 23);
         
-        // Only the host may remove peers; line 567 likewise leaves the airport choice to the host.
+        // Only the host may remove peers; the check below likewise leaves the airport choice to the host.
         if(!isHost){
         	button_RemovePeer.setEnabled(false);
         }

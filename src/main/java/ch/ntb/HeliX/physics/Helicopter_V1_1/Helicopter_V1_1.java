@@ -522,7 +522,7 @@ public class Helicopter_V1_1 extends PhysicalModel {
         netForce = inverseMass * (mainRotorForce + tailRotorForce + bladeForce);
         // The new rotor speed is used from the next step on. All forces in this step were computed
         // with the previous speed.
-        rotorSpeed = engineModel.computeTorque(rotorSpeed, throttle, netForce,
+        rotorSpeed = engineModel.computeRotorSpeed(rotorSpeed, throttle, netForce,
 
         crashed, isAutorotation);
 

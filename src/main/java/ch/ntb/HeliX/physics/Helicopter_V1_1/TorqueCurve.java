@@ -7,7 +7,7 @@ package ch.ntb.HeliX.physics.Helicopter_V1_1;
 final class TorqueCurve {
 
 
-    private double[] torqueRpm;
+    private double[] tableOmega;
 
     private double torqueValues[];
 
@@ -15,56 +15,55 @@ final class TorqueCurve {
 
     private double inertia;
 
-    private double autorotationFactor;
+    private double autorotationFriction;
 
-    private double rotorInertia;
+    private double timeStep;
 
-    private double bladeFactor;
+    private double gearFriction;
 
-    private double minTorque;
+    private double minOmega;
 
     /**
      * This function create the motor-sheet
-     * @param m torqueData array with the engine sheet data
-     * @param mean mean engine speed
-     * @param r engine frequency ratio
-     * @param i intertia of the rotor
-     * @param b friction material factor
-     * @param f auto rotation friction factor
-     * @param t time step
+     * @param torqueData array with the engine sheet data
+     * @param meanOmega mean engine speed
+     * @param frequencyRatio engine frequency ratio
+     * @param inertia intertia of the rotor
+     * @param gearFriction friction material factor
+     * @param autorotationFriction auto rotation friction factor
+     * @param timeStep time step
      */
-    public TorqueCurve(double[] m,
+    public TorqueCurve(double[] torqueData,
 
-            double mean, double r,
+            double meanOmega, double frequencyRatio,
 
-            double i,
+            double inertia,
 
-            double b,
+            double gearFriction,
 
-            double f,
+            double autorotationFriction,
 
-            double t) {
-        inertia = i;
+            double timeStep) {
+        this.inertia = inertia;
 
-        // rotorInertia holds the time step t, not an inertia.
-        rotorInertia=t;
+        this.timeStep = timeStep;
 
-        bladeFactor = b;
+        this.gearFriction = gearFriction;
 
-        autorotationFactor = f;
+        this.autorotationFriction = autorotationFriction;
 
-        // minTorque is compared with rotor speed in computeTorque, as 30% of the mean speed.
-        minTorque = 0.3 * mean;
+        // minOmega is compared with rotor speed in computeRotorSpeed, as 30% of the mean speed.
+        minOmega = 0.3 * meanOmega;
 
-        buildTable(m, r);
+        buildTable(torqueData, frequencyRatio);
 
     }
 
-    private void buildTable(double[] m, double r) {
+    private void buildTable(double[] torqueData, double frequencyRatio) {
         /**
          * Sort the engine table
          */
-        int dataLength = m.length;
+        int dataLength = torqueData.length;
         // The input is flattened (rpm, torque) pairs, so an odd length ends the JVM.
         if(dataLength % 2 == 1){
             System.err.println("Odd number of torque numbers");
@@ -72,17 +71,17 @@ final class TorqueCurve {
         }
         boolean change = true;
         // The pairs are bubble-sorted by rpm in the caller's array itself. An empty array fails at
-        // m[1].
+        // torqueData[1].
         while (change) {
             change = false;
             for (int i = 0; i < (dataLength - 2); i = i + 2) {
-                if (m[i] > m[i + 2]) {
-                    double valueHelp = m[i];
-                    m[i] = m[i + 2];
-                    m[i + 2] = valueHelp;
-                    valueHelp = m[i + 1];
-                    m[i + 1] = m[i + 3];
-                    m[i + 3] = valueHelp;
+                if (torqueData[i] > torqueData[i + 2]) {
+                    double valueHelp = torqueData[i];
+                    torqueData[i] = torqueData[i + 2];
+                    torqueData[i + 2] = valueHelp;
+                    valueHelp = torqueData[i + 1];
+                    torqueData[i + 1] = torqueData[i + 3];
+                    torqueData[i + 3] = valueHelp;
                     change = true;
                 }
             }
@@ -93,50 +92,50 @@ final class TorqueCurve {
         pointCount = datapoints + 2;
 
         // torque / omega table
-        torqueRpm = new double[pointCount];
+        tableOmega = new double[pointCount];
 
         torqueValues = new double[pointCount];
 
         // Guard points at -10 and 1e7 bracket every reachable omega. The low guard repeats the
         // torque of the lowest-rpm pair, and the high guard has torque 0.
-        torqueRpm[0] = -10.0;
+        tableOmega[0] = -10.0;
 
-        torqueValues[0] = m[1];
+        torqueValues[0] = torqueData[1];
 
         for (int i = 1; i < pointCount - 1; i++) {
 
-            // Engine rpm becomes rotor rad/s. For example, 3000 rpm with r=10 gives 3000/30*PI/10
-            // = 31.4.
-            torqueRpm[i] = m[2 * (i - 1)] / 30.0 * Math.PI / r;
+            // Engine rpm becomes rotor rad/s. For example, 3000 rpm with frequencyRatio=10 gives
+            // 3000/30*PI/10 = 31.4.
+            tableOmega[i] = torqueData[2 * (i - 1)] / 30.0 * Math.PI / frequencyRatio;
 
-            torqueValues[i]=m[2 * (i - 1) + 1];
+            torqueValues[i]=torqueData[2 * (i - 1) + 1];
 
         }
 
-        torqueRpm[pointCount - 1] = 1.0e7;
+        tableOmega[pointCount - 1] = 1.0e7;
 
         torqueValues[pointCount - 1] = 0.0;
     }
 
-    public final double computeTorque(double omega,
+    public final double computeRotorSpeed(double omega,
 
             double throttle,
 
-            double netForce,
+            double neededPower,
 
             boolean crashed, boolean isAutorotation) {
-        double friction = 0.0;
+        double engineTorque = 0.0;
 
         double factor = 0.0;
 
-        double o = 0.0;
+        double newOmega = 0.0;
 
         if (crashed)
-            o = 0.0;
+            newOmega = 0.0;
         else {
             if (! isAutorotation) {
 
-                factor = bladeFactor;
+                factor = gearFriction;
 
                 // fit table of engine
                 int n1 = 0, /* for which points is it applied */
@@ -147,7 +146,7 @@ final class TorqueCurve {
                 // the next one. If there is none, it interpolates between the guard and the first
                 // point.
                 for (int n = pointCount - 2; n > 0; n--) {
-                    if (omega > torqueRpm[n]) {
+                    if (omega > tableOmega[n]) {
                         n1 = n; // for which points is it applied
                         n2 = n + 1; // for which points is it applied
                         break;
@@ -157,44 +156,44 @@ final class TorqueCurve {
                 // Engine torque acts only while omega is below the throttle target.
                 if (omega >= throttle)
 
-                    friction = 0.0; // test throttle position
+                    engineTorque = 0.0; // test throttle position
                 else
 
-                    friction = torqueValues[n1]
+                    engineTorque = torqueValues[n1]
 
-                    + (omega - torqueRpm[n1])
+                    + (omega - tableOmega[n1])
 
-                    / (torqueRpm[n2] - torqueRpm[n1])
+                    / (tableOmega[n2] - tableOmega[n1])
 
                     * (torqueValues[n2] - torqueValues[n1]);
             } else
-                factor = autorotationFactor;
+                factor = autorotationFriction;
 
-            double initialOmega=0;
+            double loadTorque=0;
 
-            // The omega > 0 check keeps netForce/omega from dividing by zero.
+            // The omega > 0 check keeps neededPower/omega from dividing by zero.
             if (omega > 0)
 
-                initialOmega = netForce / omega;
+                loadTorque = neededPower / omega;
 
-            // This is one Euler step. For example, omega=100, t=0.01, inertia=0.05, torque=2,
-            // factor=0.001 and netForce=50 give 100 + 0.2*(2 - 0.1 - 0.5) = 100.28.
-            o = omega + rotorInertia /(inertia) * (friction - (omega * factor)
+            // This is one Euler step. For example, omega=100, timeStep=0.01, inertia=0.05, torque=2,
+            // factor=0.001 and neededPower=50 give 100 + 0.2*(2 - 0.1 - 0.5) = 100.28.
+            newOmega = omega + timeStep /(inertia) * (engineTorque - (omega * factor)
 
-                            - initialOmega);
+                            - loadTorque);
 
-            // Below the threshold, the speed loses 4*t per step and is clamped at 0.
-            if (o <= minTorque) {
-                o -= rotorInertia *4.0; // test end of auto rotation
+            // Below the threshold, the speed loses 4*timeStep per step and is clamped at 0.
+            if (newOmega <= minOmega) {
+                newOmega -= timeStep *4.0; // test end of auto rotation
 
-                if (o < 0.0)
-                         o = 0.0; // test end of auto rotation
+                if (newOmega < 0.0)
+                         newOmega = 0.0; // test end of auto rotation
             }
 
         }
 
-        return o;
+        return newOmega;
 
-    } // computeTorque
+    } // computeRotorSpeed
 
 } // TorqueCurve

@@ -12,14 +12,14 @@ the second state variable is the rotor's angular velocity.
 
 final class RotorDynamics {
 
-private double damping;   // damping factor
-private double coupling;   // coupling factor of the driving force
+private double timeStep;   // time step of the simulation [s]
+private double airDensity;   // air density
 private double radius;   // radius of the rotor [m]
-private double inertia;  // inertia of the rotor
+private double diskArea;  // effective disk area of the rotor
 private double stiffness;   // stiffness of the rotor
 
-private double referenceSpeedSq;   // squared reference speed
-private double exponent;	// exponent of the power curve
+private double outerRadiusSq;   // squared effective outer radius
+private double groundEffectExponent;	// exponent of the ground effect curve
 
 // weight of the stiffness
 private double weight;
@@ -31,7 +31,7 @@ private double flowFactor;
 // Memory
 private PhysicalModel model;
 private Matrix state;
-private double lastPower;
+private double groundEffect;
 
 
 /**	Resets the dynamics of the rotor. */
@@ -40,35 +40,34 @@ public final void reset() {
   }
 
 /**	Constructs a RotorDynamics object.
-@param coupling	Coupling factor of the driving force.
+@param airDensity	Air density.
 @param radius		Radius of the rotor [m].
-@param damping   	Proportional effectiveness factor ( 0 < damping < 1 ) for the influence of the calculated damping.
+@param timeStep   	Time step of the simulation [s].
 @param model			Reference to the PhysicalModel, which contains the rotor-model.
-@param exponent 	exponential degree of power wrt to rotor speed
+@param groundEffectExponent 	exponential degree of the ground effect wrt to height
 @param weight 	weight of the stiffness
 @param flowFactor	flow interaction factor
 */
-public RotorDynamics( final double coupling,final double radius, final double inertia,
-            final PhysicalModel model, final double damping,
-            final double exponent, final double weight, final double flowFactor,
-            final double referenceSpeed, final double referencePower) {
+public RotorDynamics( final double airDensity,final double radius, final double minRadius,
+            final PhysicalModel model, final double timeStep,
+            final double groundEffectExponent, final double weight, final double flowFactor,
+            final double outerRadiusFactor, final double tipLossFactor) {
 
-	this.damping = damping;
+	this.timeStep = timeStep;
   this.model = model;
-  this.coupling = coupling;
+  this.airDensity = airDensity;
 	this.radius = radius; // Rotor data
 
-  this.exponent = exponent;
+  this.groundEffectExponent = groundEffectExponent;
 	this.weight = weight;
 	this.flowFactor = flowFactor;
 
-  // Holds radius² · referenceSpeed², e.g. radius 0.5 and referenceSpeed 10 give 25; step uses it
-  // as the offset in the power curve.
-  this.referenceSpeedSq = radius * radius * referenceSpeed * referenceSpeed; 
-	// The stored inertia is derived from referenceSpeedSq, the inertia argument and
-	// referencePower, so the argument is not kept as given; step divides by coupling * inertia, so
-	// this must not come out zero.
-	this.inertia = Math.PI * (referenceSpeedSq-inertia * inertia) * referencePower;   
+  // Holds radius² · outerRadiusFactor², e.g. radius 0.5 and outerRadiusFactor 10 give 25; step
+  // uses it as the offset in the ground effect curve.
+  this.outerRadiusSq = radius * radius * outerRadiusFactor * outerRadiusFactor; 
+	// The disk area is derived from outerRadiusSq, minRadius and tipLossFactor; step divides by
+	// airDensity * diskArea, so this must not come out zero.
+	this.diskArea = Math.PI * (outerRadiusSq-minRadius * minRadius) * tipLossFactor;   
  
   // Example: radius 0.5 and weight 2 give stiffness 10; step divides by it, so a zero weight or
   // radius leaves the acceleration infinite.
@@ -79,48 +78,48 @@ public RotorDynamics( final double coupling,final double radius, final double in
   
 /**  Applies damping to the rotor dynamics state. */
 public final void applyDamping() {
-   state.plusEquals((((model.getOmegaLocalSnake()).times(state)).times(-damping)));
+   state.plusEquals((((model.getOmegaLocalSnake()).times(state)).times(-timeStep)));
   }
 
 
 /**  Predict state for the next iteration of the simulation loop.
-  * @param force		Driving force of the rotor.
-  * @param torque 	Load of the rotor.
-  * @param scale	Factor that reduces the rotor speed together with the damping and the flow factor.
-  * @param power 	Actual engine power.
+  * @param thrust		Thrust of the rotor.
+  * @param verticalVelocity 	Local vertical velocity of the model.
+  * @param airspeed	Speed through the air, reduces the state together with the time step and the flow factor.
+  * @param height 	Height of the rotor head above the ground.
 	*/
-public final void step( final double force, final double torque, 
-            final double scale, final double power ) {
+public final void step( final double thrust, final double verticalVelocity, 
+            final double airspeed, final double height ) {
 	
 	final double omega = state.get(1,0);
 	double omegaq0 = 1 - 
-	              damping * scale / (2 * radius) * flowFactor;
-	// Keeps the reduction factor from going negative when damping * scale * flowFactor is large,
+	              timeStep * airspeed / (2 * radius) * flowFactor;
+	// Keeps the reduction factor from going negative when timeStep * airspeed * flowFactor is large,
 	// so the rotor is slowed but never reversed.
 	if (omegaq0<0) {omegaq0 = 0;}
   double omegaq = omega * omegaq0;
 	
-	// The base 2p²/(S+2p²) lies in [0, 1) for S > 0; e.g. power 5 and referenceSpeedSq 50 give
+	// The base 2h²/(S+2h²) lies in [0, 1) for S > 0; e.g. height 5 and outerRadiusSq 50 give
 	// 50/100 = 0.5 before the exponent.
-	lastPower = Math.pow(2*power*power/(referenceSpeedSq+2*power*power), exponent);
+	groundEffect = Math.pow(2*height*height/(outerRadiusSq+2*height*height), groundEffectExponent);
 
   // acceleration of the rotor
   double omegad;
   // Using |omegaq| makes the quadratic term oppose the rotation in either direction.
-  omegad = (1/(coupling * inertia)) * (force * lastPower) - 2 * (Math.abs(omegaq)) * (omegaq + torque);
+  omegad = (1/(airDensity * diskArea)) * (thrust * groundEffect) - 2 * (Math.abs(omegaq)) * (omegaq + verticalVelocity);
   
   omegad = (1/stiffness)*(omegad);
 
-  omegaq = omegaq + damping * omegad;
+  omegaq = omegaq + timeStep * omegad;
    
-  // Position and excitation below decay by the same factor omegaq0·(1−damping) on each step.
+  // Position and excitation below decay by the same factor omegaq0·(1−timeStep) on each step.
   state.set(1,0, omegaq);
   
   // position
-  state.set(0,0, state.get(0,0) * omegaq0*(1-damping));
+  state.set(0,0, state.get(0,0) * omegaq0*(1-timeStep));
 
 	// state excitation rotor
-  state.set(2,0, state.get(2,0) * omegaq0*(1-damping));
+  state.set(2,0, state.get(2,0) * omegaq0*(1-timeStep));
 
 }
 

@@ -11,48 +11,48 @@ import ch.ntb.HeliX.physics.PhysicalModel;
 final class RotorFlapper {
 
 private final double k_Aoa;    // Angle of attack factor.
-private double liftGain;		
+private double timeStep;		
 private double airDensity;  	// Air density.
-private double chord;         // Chord [m].
-private double radius;        // Radius of the rotor [m].
+private double paddleArea;    // Area of a paddle [m²].
+private double flybarLength;  // Length of the flybar [m].
 private double inertia;       // Inertia of the rotor.
 private double gainFactor;    // Pre-calculated variables.
-private double coefficient;   // Power/Rotor force gain.
+private double powerMultiplier;   // Power/Rotor force gain.
 
 private double[] xLimits;			// Limitations of the rotorflapper
-private double[] yLimits;			// Limitations of the rotorflapper
+private double[] zLimits;			// Limitations of the rotorflapper
 
 private Matrix globalAxis;		// Rotor-Axis in the global system.
 private Matrix localAxis;           // Rotor-Axis in the local system.	
 private PhysicalModel model;              // Reference to the PhysicalModel.
 
 /**  Constructs a RotorFlapper object.
-  * @param liftGain  Proportional effectiveness factor ( 0 < liftGain < 1 ) for the influence of the rotor-flapping.
+  * @param timeStep  Time step of the simulation [s].
   * @param k_Aoa     Angle of attack factor of the propeller
   */
-public RotorFlapper( final double liftGain, final double k_Aoa, 
-        final double chord,
-        final double radius, final double blades, final double radiusPercentInertia, 
-        final double airDensity, final double[] xLimits, final double[] yLimits,
-        final PhysicalModel model, final int rotorData, final double coefficient ) {
+public RotorFlapper( final double timeStep, final double k_Aoa, 
+        final double paddleArea,
+        final double flybarLength, final double paddleMass, final double flybarMass, 
+        final double airDensity, final double[] xLimits, final double[] zLimits,
+        final PhysicalModel model, final int senseOfOrientation, final double powerMultiplier ) {
 
-  this.liftGain = liftGain;
+  this.timeStep = timeStep;
   this.k_Aoa = k_Aoa;
-  this.chord = chord;
-  this.radius = radius;
-  this.coefficient = coefficient;
+  this.paddleArea = paddleArea;
+  this.flybarLength = flybarLength;
+  this.powerMultiplier = powerMultiplier;
 
   this.airDensity = airDensity;
 
   this.xLimits = xLimits;
-  this.yLimits = yLimits;
+  this.zLimits = zLimits;
 
   this.model = model;
 
-  // Example: 2 blades, radiusPercentInertia 12 and radius 1 give (1 + 1)·1 = 2.
-  inertia = (0.5 * blades + radiusPercentInertia / 12 ) * radius * radius;
-  // Scaled by r³/16; inertia must be nonzero.
-  gainFactor = radius * radius * radius / 16 * airDensity * k_Aoa * chord / inertia;
+  // Example: paddleMass 2, flybarMass 12 and flybarLength 1 give (1 + 1)·1 = 2.
+  inertia = (0.5 * paddleMass + flybarMass / 12 ) * flybarLength * flybarLength;
+  // Scaled by l³/16; inertia must be nonzero.
+  gainFactor = flybarLength * flybarLength * flybarLength / 16 * airDensity * k_Aoa * paddleArea / inertia;
 
   globalAxis = new Matrix(3,1);
   localAxis = new Matrix(3,1);
@@ -74,14 +74,14 @@ public final void reset() {
 
 
 /**  Applies Flapping for the next iteration of the simulation loop.
-  * @param forceX       Input in X direction.
-  * @param forceZ       Input in Z direction.
-  * @param linearForce  Additional velocity [local].
+  * @param inputX       Input in X direction.
+  * @param inputZ       Input in Z direction.
+  * @param inflow       Additional velocity [local].
   * @param omega        Actual angular velocity of the rotor.
   * @return The power needed by the flapping.
   */
-public final double computePower( final double forceX, final double forceZ, 
-            final Matrix linearForce, final double omega ) {
+public final double computePower( final double inputX, final double inputZ, 
+            final Matrix inflow, final double omega ) {
 	
 	Matrix rotorToGlobal,bodyLocalVel,airFlow;
 	SingularValueDecomposition SVD;
@@ -89,7 +89,7 @@ public final double computePower( final double forceX, final double forceZ,
 	double localRotationX, localRotationZ, flowX, flowY, flowZ, rotorForceX, rotorForceZ, deltaX, deltaZ;
 	// Lies in (0, 1]; e.g. gainFactor 1 gives 0.5.
 	double forceFactor=(1/(1+gainFactor*gainFactor));
-	double forceScalar = 0.025*airDensity* k_Aoa*chord*radius;
+	double forceScalar = 0.025*airDensity* k_Aoa*paddleArea*flybarLength;
 
 	// The axis is re-derived from the stored global axis on every call and rescaled to unit
 	// length.
@@ -113,7 +113,7 @@ public final double computePower( final double forceX, final double forceZ,
 	rotorToGlobal = model.toGlobal(temp);
 	bodyLocalVel = rotorToGlobal.transpose().times(model.getVelocity());
 
-	airFlow = rotorToGlobal.transpose().times(model.toGlobal(linearForce));
+	airFlow = rotorToGlobal.transpose().times(model.toGlobal(inflow));
 	flowX = bodyLocalVel.get(0,0)+airFlow.get(0,0);
 	flowY = bodyLocalVel.get(1,0)+airFlow.get(1,0);
 	flowZ = bodyLocalVel.get(2,0)+airFlow.get(2,0);
@@ -126,13 +126,13 @@ public final double computePower( final double forceX, final double forceZ,
     rotorForceX = forceScalar*flowX*flowY/omega/inertia;
     rotorForceZ = forceScalar*flowZ*flowY/omega/inertia;}
 
-	deltaZ = gainFactor * omega * forceZ  - gainFactor * omega * localRotationZ  + rotorForceZ;
-	deltaX = gainFactor * omega * forceX  - gainFactor * omega * localRotationX  + rotorForceX;
+	deltaZ = gainFactor * omega * inputZ  - gainFactor * omega * localRotationZ  + rotorForceZ;
+	deltaX = gainFactor * omega * inputX  - gainFactor * omega * localRotationX  + rotorForceX;
 
 	
   // Flapping of the rotor axis
-  localAxis.set(2,0,localRotationZ + liftGain * forceFactor * deltaZ);
-  localAxis.set(0,0,localRotationX + liftGain * forceFactor * deltaX);
+  localAxis.set(2,0,localRotationZ + timeStep * forceFactor * deltaZ);
+  localAxis.set(0,0,localRotationX + timeStep * forceFactor * deltaX);
 
 //Limitation of flapping
   if ( localAxis.get(0,0) > xLimits[1] ) {
@@ -141,11 +141,11 @@ public final double computePower( final double forceX, final double forceZ,
   if ( localAxis.get(0,0) < xLimits[0] ) {
     localAxis.set(0,0, xLimits[0]);  //lower X limit
     }
-  if ( localAxis.get(2,0) > yLimits[1] ) {
-    localAxis.set(2,0, yLimits[1]);  //upper Z limit
+  if ( localAxis.get(2,0) > zLimits[1] ) {
+    localAxis.set(2,0, zLimits[1]);  //upper Z limit
     }
-  if ( localAxis.get(2,0) < yLimits[0] ) {
-    localAxis.set(2,0, yLimits[0]);  //lower Z limit
+  if ( localAxis.get(2,0) < zLimits[0] ) {
+    localAxis.set(2,0, zLimits[0]);  //lower Z limit
     }
   
   // Restores unit length after clamping; the limits must keep x² + z² ≤ 1, or the square root
@@ -155,8 +155,8 @@ public final double computePower( final double forceX, final double forceZ,
 	// Stored so that the next call starts from this flapped axis.
 	globalAxis = model.toGlobal(localAxis);
 
-	// The power grows with omega³ and with the square of the inputs, forceX² + forceZ².
-	return coefficient*omega*0.33*airDensity* k_Aoa*chord * omega * omega * radius * radius * radius *(forceX*forceX+forceZ*forceZ);
+	// The power grows with omega³ and with the square of the inputs, inputX² + inputZ².
+	return powerMultiplier*omega*0.33*airDensity* k_Aoa*paddleArea * omega * omega * flybarLength * flybarLength * flybarLength *(inputX*inputX+inputZ*inputZ);
   }
 
   public final double getAxisZ(){

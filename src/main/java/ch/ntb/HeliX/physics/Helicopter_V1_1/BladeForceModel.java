@@ -16,50 +16,50 @@ final class BladeForceModel {
   private Matrix normal;                  // Cross product of the hub position and the blade axis
   private Matrix axis;                    // Axis of the blade (normalised)
   private Matrix hubPosition;             // Position of the rotor hub
-  private double chord;
+  private double frequencyRatio;
 	private Matrix rotation;  							// Rotation into the blade coordinate system
-  private double liftSlope, dragCoefficient;
+  private double maxRadius, minRadius;
 
 	private double xa, xb, xc, ze;
-	private double rotorRadius, airDensity;
-	private double referenceSpeed, speedExponent, torqueArm;
-	private double liftCoefficient;
+	private double chordLength, airDensity;
+	private double referenceSpeed, speedExponent, sideShiftMultiplier;
+	private double bladeCount;
 
 public BladeForceModel(  final PhysicalModel model,
 			final double[] hubPosition, final double[] axis,
-			final double chord, final double liftSlope, final double dragCoefficient,
-			final double xr_hat, final double velocityRatio, final double xrSq_hat,
-			final double rotorRadius, final double liftCoefficient,
+			final double frequencyRatio, final double maxRadius, final double minRadius,
+			final double airResistanceMultiplierM, final double airResistanceMultiplierN, final double liftMultiplier,
+			final double chordLength, final double bladeCount,
 			final double airDensity, final double referenceSpeed, 
 			final double speedExponent, 
-			final double torqueArm ) {
+			final double sideShiftMultiplier ) {
 
 // Memory
   this.model = model;
   // Builds a 3×1 column from the first three entries, then scales it to unit length.
   this.axis = new Matrix(axis,3);
   this.axis.timesEquals(1/ this.axis.norm2());
-  this.liftCoefficient = liftCoefficient ;
-  this.rotorRadius = rotorRadius;
+  this.bladeCount = bladeCount ;
+  this.chordLength = chordLength;
   this.airDensity = airDensity ;
   this.referenceSpeed = referenceSpeed;
   this.speedExponent = speedExponent;
-  this.torqueArm = torqueArm;
+  this.sideShiftMultiplier = sideShiftMultiplier;
 
 	this.hubPosition = new Matrix(hubPosition,3);
   // The cross product hub × axis is used as the torque direction, scaled by thrust.
   normal = MatrixOperations.crossProduct(this.hubPosition, this.axis);
   this.rotation = computeRotation();
-  this.liftSlope = liftSlope;
-	this.dragCoefficient = dragCoefficient;
-  this.chord = chord;
-	// Example: liftSlope 5.7, dragCoefficient 0.7 and rotorRadius 1 give xa = 5, so xb = 10π/7 ·
-	// xrSq_hat ≈ 4.49 · xrSq_hat. A zero rotorRadius divides by zero.
-	xa = (this.liftSlope-this.dragCoefficient)/this.rotorRadius;
-	xb = (2* Math.PI * xa)/(2+xa) * xrSq_hat ;
-	// ze is xr_hat / 100.
-	ze = xr_hat * 0.01;
-	xc = xb*xb/(Math.PI*xa) * velocityRatio;
+  this.maxRadius = maxRadius;
+	this.minRadius = minRadius;
+  this.frequencyRatio = frequencyRatio;
+	// Example: maxRadius 5.7, minRadius 0.7 and chordLength 1 give xa = 5, so xb = 10π/7 ·
+	// liftMultiplier ≈ 4.49 · liftMultiplier. A zero chordLength divides by zero.
+	xa = (this.maxRadius-this.minRadius)/this.chordLength;
+	xb = (2* Math.PI * xa)/(2+xa) * liftMultiplier ;
+	// ze is airResistanceMultiplierM / 100.
+	ze = airResistanceMultiplierM * 0.01;
+	xc = xb*xb/(Math.PI*xa) * airResistanceMultiplierN;
   }
 
 
@@ -90,65 +90,65 @@ private Matrix computeRotation() {
 
 /**  Computes a thrust term of the blade. [auxiliary method]
   */
-private double thrustTerm(final double forceScalar, final double inflow, final double speedSq,
-			final double chordOmega, final double force, final double coefficient){
+private double thrustTerm(final double effectivePitch, final double inflow, final double speedSq,
+			final double tailOmega, final double bladeSpeed, final double radius){
   double sum = 0;
-  // log(coefficient) needs coefficient > 0, and the last term divides by chordOmega.
-  sum += 0.3333333*xb*coefficient*forceScalar*force*force;
-  sum += coefficient*0.25*force*(-2*xb*inflow - (2*ze + xc*(forceScalar*2*forceScalar))*inflow);
-  sum += coefficient*0.5*forceScalar*(xb*speedSq + 4*xc*inflow*inflow);
-  sum += -0.125/chordOmega*(inflow*(4*xb*speedSq + 4*ze*speedSq
-          + xc*(speedSq*4*forceScalar*forceScalar + inflow*8*inflow))*Math.log(coefficient));
+  // log(radius) needs radius > 0, and the last term divides by tailOmega.
+  sum += 0.3333333*xb*radius*effectivePitch*bladeSpeed*bladeSpeed;
+  sum += radius*0.25*bladeSpeed*(-2*xb*inflow - (2*ze + xc*(effectivePitch*2*effectivePitch))*inflow);
+  sum += radius*0.5*effectivePitch*(xb*speedSq + 4*xc*inflow*inflow);
+  sum += -0.125/tailOmega*(inflow*(4*xb*speedSq + 4*ze*speedSq
+          + xc*(speedSq*4*effectivePitch*effectivePitch + inflow*8*inflow))*Math.log(radius));
   return sum;
   }
 
 /**  Computes a thrust term of the blade without inflow. [auxiliary method]
   */
-private double lateralTerm(  final double forceScalar, final double speedSq, 
-  final double force, final double coefficient) {
+private double thrustTermWithoutInflow(  final double effectivePitch, final double speedSq, 
+  final double bladeSpeed, final double radius) {
   double sum = 0;
-  sum += 0.3333333*xb*coefficient*forceScalar*force*force;
-  sum += coefficient*0.5*forceScalar*xb*speedSq;
+  sum += 0.3333333*xb*radius*effectivePitch*bladeSpeed*bladeSpeed;
+  sum += radius*0.5*effectivePitch*xb*speedSq;
   return sum;
   }
 
 /**  Computes a moment term of the blade without inflow. [auxiliary method]
   */
-private double lateralMomentTerm( final double forceScalar, final double speedSq,
-  final double force, final double coefficient) {
+private double momentTermWithoutInflow( final double effectivePitch, final double speedSq,
+  final double bladeSpeed, final double radius) {
   double sum = 0;
-  sum += force*-0.125*force*coefficient*coefficient*(2*ze + xc*(forceScalar*2*forceScalar));
-  sum += coefficient*-0.0625*coefficient*(4*ze*speedSq + xc*(speedSq*4*forceScalar*forceScalar));
+  sum += bladeSpeed*-0.125*bladeSpeed*radius*radius*(2*ze + xc*(effectivePitch*2*effectivePitch));
+  sum += radius*-0.0625*radius*(4*ze*speedSq + xc*(speedSq*4*effectivePitch*effectivePitch));
   return sum;
   }
 
 /**  Computes a moment term of the blade. [auxiliary method]
   */
-private double momentTerm(  final double forceScalar, final double inflow, final double speedSq,
-  final double chordOmega, final double force, final double coefficient) {
+private double momentTerm(  final double effectivePitch, final double inflow, final double speedSq,
+  final double tailOmega, final double bladeSpeed, final double radius) {
 
-  return force*-0.125*force*coefficient*coefficient*(2*ze + xc*(forceScalar*2*forceScalar))
-        + coefficient*-0.33333*coefficient*forceScalar*force*(-2*xc*inflow + xb*inflow)
-        + coefficient*-0.0625*coefficient*(4*ze*speedSq - 8*xb*inflow*inflow
-            + xc*(speedSq*4*forceScalar*forceScalar + inflow*8*inflow))
-        + -((xb - 2*xc)*coefficient*speedSq*forceScalar*inflow)/(chordOmega*2)
-        + (xb - xc)*speedSq*inflow*inflow*Math.log(coefficient)/(chordOmega*2*chordOmega);
+  return bladeSpeed*-0.125*bladeSpeed*radius*radius*(2*ze + xc*(effectivePitch*2*effectivePitch))
+        + radius*-0.33333*radius*effectivePitch*bladeSpeed*(-2*xc*inflow + xb*inflow)
+        + radius*-0.0625*radius*(4*ze*speedSq - 8*xb*inflow*inflow
+            + xc*(speedSq*4*effectivePitch*effectivePitch + inflow*8*inflow))
+        + -((xb - 2*xc)*radius*speedSq*effectivePitch*inflow)/(tailOmega*2)
+        + (xb - xc)*speedSq*inflow*inflow*Math.log(radius)/(tailOmega*2*tailOmega);
   }
 
 // the main function to call
-public final double computeForce( final double liftDensity, 
-    final double omega, final Matrix force, final Matrix torque, final Matrix localMovement) {
+public final double computeForce( final double tailPitch, 
+    final double omega, final Matrix force, final Matrix torque, final Matrix windVelocity) {
   
-  final double chordOmega = chord*omega;
-  final double liftForce = chordOmega*liftSlope;
-  final double dragForce = chordOmega*dragCoefficient;
-  // Example: omega equal to referenceSpeed gives forceScalar = liftDensity for any exponent.
-  final double forceScalar = liftDensity*Math.pow(omega/referenceSpeed,  speedExponent);
+  final double tailOmega = frequencyRatio*omega;
+  final double tipSpeed = tailOmega*maxRadius;
+  final double rootSpeed = tailOmega*minRadius;
+  // Example: omega equal to referenceSpeed gives effectivePitch = tailPitch for any exponent.
+  final double effectivePitch = tailPitch*Math.pow(omega/referenceSpeed,  speedExponent);
 	Matrix s,localVelocity, hubCenterVel;
     
   // The negated movement is converted to the local frame and the hub velocity is added, then
   // rotated into blade coordinates.
-  localVelocity = model.toLocal(localMovement.times(-1));
+  localVelocity = model.toLocal(windVelocity.times(-1));
   hubCenterVel = model.calcLocalVelocityOfPoint(hubPosition);
   localVelocity.plusEquals( hubCenterVel );
 	s = rotation.times(localVelocity);
@@ -160,30 +160,30 @@ public final double computeForce( final double liftDensity,
   final double speedSq = sy*sy + sx*sx + sz*sz;
   double thrust, moment;
 		
-	// This branch is taken only when chordOmega·dragCoefficient > |sy| ≥ 0, so with a positive
-	// dragCoefficient chordOmega is positive where the terms divide by it. At omega 0 the lateral
-	// terms, which have no division, are used.
-	if( chordOmega*dragCoefficient > Math.abs(sy) ) {
-    thrust = 0.5*airDensity*liftCoefficient*rotorRadius*( 
-      thrustTerm( forceScalar, sy*0.2, speedSq, chordOmega, liftForce, liftSlope ) -
-      thrustTerm( forceScalar, sy*0.2, speedSq, chordOmega, dragForce, dragCoefficient ) );
+	// This branch is taken only when tailOmega·minRadius > |sy| ≥ 0, so with a positive
+	// minRadius tailOmega is positive where the terms divide by it. At omega 0 the terms
+	// without inflow, which have no division, are used.
+	if( tailOmega*minRadius > Math.abs(sy) ) {
+    thrust = 0.5*airDensity*bladeCount*chordLength*( 
+      thrustTerm( effectivePitch, sy*0.2, speedSq, tailOmega, tipSpeed, maxRadius ) -
+      thrustTerm( effectivePitch, sy*0.2, speedSq, tailOmega, rootSpeed, minRadius ) );
 											
-    moment = 0.5*airDensity*liftCoefficient*rotorRadius*( 
-      momentTerm( forceScalar, sy*0.2, speedSq, chordOmega, liftForce, liftSlope ) -
-      momentTerm( forceScalar, sy*0.2, speedSq, chordOmega, dragForce, dragCoefficient ) );
+    moment = 0.5*airDensity*bladeCount*chordLength*( 
+      momentTerm( effectivePitch, sy*0.2, speedSq, tailOmega, tipSpeed, maxRadius ) -
+      momentTerm( effectivePitch, sy*0.2, speedSq, tailOmega, rootSpeed, minRadius ) );
     }				
   else { 
-    thrust = 0.5*airDensity*liftCoefficient*rotorRadius*
-      ( lateralTerm( forceScalar, speedSq, liftForce, liftSlope ) -
-        lateralTerm( forceScalar, speedSq, dragForce, dragCoefficient ) );
-    moment = 0.5*airDensity*liftCoefficient*rotorRadius*
-      ( lateralMomentTerm( forceScalar, speedSq, liftForce, liftSlope ) -
-        lateralMomentTerm( forceScalar, speedSq, dragForce, dragCoefficient ) );
+    thrust = 0.5*airDensity*bladeCount*chordLength*
+      ( thrustTermWithoutInflow( effectivePitch, speedSq, tipSpeed, maxRadius ) -
+        thrustTermWithoutInflow( effectivePitch, speedSq, rootSpeed, minRadius ) );
+    moment = 0.5*airDensity*bladeCount*chordLength*
+      ( momentTermWithoutInflow( effectivePitch, speedSq, tipSpeed, maxRadius ) -
+        momentTermWithoutInflow( effectivePitch, speedSq, rootSpeed, minRadius ) );
 		}
     
-	// The force acts along the blade axis, scaled by thrust·torqueArm, and is returned in global
-	// coordinates.
-	Matrix force_global = model.toGlobal((axis.times( thrust * torqueArm )));
+	// The force acts along the blade axis, scaled by thrust·sideShiftMultiplier, and is returned
+	// in global coordinates.
+	Matrix force_global = model.toGlobal((axis.times( thrust * sideShiftMultiplier )));
   // Results are copied into the caller's matrices, so the caller keeps ownership of them.
   force.set(0,0, force_global.get(0,0));
   force.set(1,0, force_global.get(1,0));
@@ -195,6 +195,6 @@ public final double computeForce( final double liftDensity,
   torque.set(1,0, torque_global.get(1,0));
   torque.set(2,0, torque_global.get(2,0));
   
-  return -moment*chordOmega; 
+  return -moment*tailOmega; 
 	}  
 }

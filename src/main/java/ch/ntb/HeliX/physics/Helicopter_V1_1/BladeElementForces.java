@@ -17,7 +17,7 @@ final class BladeElementForces {
   private double [] gaussWeights = {0.347854845137454, 0.652145154862546, 
                                     0.652145154862546, 0.347854845137454};
   /**
-   * The nodes lie in [-1, 1]. initBladeElements maps them onto [innerRadius, loadScale].
+   * The nodes lie in [-1, 1]. initBladeElements maps them onto [innerRadius, outerRadius].
    */
   private double [] gaussNodes = {-0.861136311594053, -0.339981043584856,
                                   0.339981043584856,  0.861136311594053};    
@@ -52,27 +52,27 @@ final class BladeElementForces {
   private double [] yawMomentSegmentSum;
   private double [] nickMomentSegmentSum;
   private Matrix[][] elementPosition;
-  private double loadScale;
+  private double outerRadius;
   private double innerRadius;    
   private PhysicalModel model; 
   private double bladeChord;  
-  private double coef1;
-  private double coef2;
+  private double liftSlope;
+  private double autorotationLiftSlope;
   private final Matrix rotorHead;    
-  private int bladeCount; 
+  private int senseOfOrientation; 
   private double dragCoef;  
   private double inducedDragCoef;
-  private double dragAxisFactorX;
-  private double dragAxisFactorZ;
-  private double radialStep;
-  private double omega;
+  private double additionalLinearAirResistance;
+  private double additionalLinearPitchAirResistance;
+  private double aspectRatio;
+  private double bladeCount;
   private double rhoAir;
   private double stallAngle;
   private double stallOmega;
-  private double reverseFlowFactor;
-  private double paddleDragFactor;
-  private double lateralForce;
-  private double cyclicPitchCorrectionFactor;
+  private double verticalClimbFactor;
+  private double eulerFlowFactor;
+  private double thrust;
+  private double rollNickCouplingForwardFlight;
   private double stallRatio;
 
   private void initBladeElements() {
@@ -83,9 +83,9 @@ final class BladeElementForces {
   		// Maps a node to a radius as midpoint plus half-width times node. Example: inner 0.1 and
   		// outer 0.7 give 0.4 + 0.3*0.861 = 0.658. The weight includes the half-width and the
   		// 1/azimuthSteps factor, so the azimuth sum becomes an average.
-  		radii[i] = 0.5*(loadScale + innerRadius) + 
-  		          0.5*(loadScale - innerRadius)*gaussNodes[i];
-  		segmentWeights[i] = gaussWeights[i]*0.5*(loadScale-innerRadius)/azimuthSteps;  		          
+  		radii[i] = 0.5*(outerRadius + innerRadius) + 
+  		          0.5*(outerRadius - innerRadius)*gaussNodes[i];
+  		segmentWeights[i] = gaussWeights[i]*0.5*(outerRadius-innerRadius)/azimuthSteps;  		          
   	}
   	azimuths = new double[azimuthSteps];
     cosAzimuth = new double[azimuthSteps];
@@ -125,38 +125,41 @@ final class BladeElementForces {
     nickMomentSegmentSum = new double[radialElements];
   }
 
-  public BladeElementForces(PhysicalModel hel, Matrix rotorHead, double omega, 
+  public BladeElementForces(PhysicalModel hel, Matrix rotorHead, double bladeCount, 
   		double bladeChord, double rhoAir, double maxRad, double minRad,  
-  		double coefC, double coefB, double coefA, double coefALastPartBlade, 
-  		int bc, double factx, double factz, double stallAngle, double stallOmega,
-        double fact1, double fact2, double fact3, double fact4) {  	
+  		double airResistanceMultiplierM, double airResistanceMultiplierN, double liftMultiplier,
+  		double autorotationLiftMultiplier, int senseOfOrientation, double additionalLinearAirResistance,
+  		double additionalLinearPitchAirResistance, double stallAngle, double stallOmega,
+        double eulerFlowMagicNumber4, double tipLossFactor, double verticalClimbFactor,
+        double rollNickCouplingForwardFlight) {  	
 
-    this.reverseFlowFactor = fact3;
-    this.cyclicPitchCorrectionFactor = fact4;
-    this.paddleDragFactor = fact1*0.2;
-    this.omega = omega;    
+    this.verticalClimbFactor = verticalClimbFactor;
+    this.rollNickCouplingForwardFlight = rollNickCouplingForwardFlight;
+    this.eulerFlowFactor = eulerFlowMagicNumber4*0.2;
+    this.bladeCount = bladeCount;    
     this.bladeChord = bladeChord;
   	this.rhoAir = rhoAir;       
-    // Only the integration's outer limit is scaled by fact2. The aspect ratio below still uses the
-    // unscaled maxRad.
-    this.loadScale = maxRad*fact2;   
+    // Only the integration's outer limit is scaled by tipLossFactor. The aspect ratio below still
+    // uses the unscaled maxRad.
+    this.outerRadius = maxRad*tipLossFactor;   
     this.innerRadius = minRad; 
     this.model = hel;    
     this.rotorHead = rotorHead;   
-    this.bladeCount = bc;        
-    this.dragAxisFactorX = factx;
-    this.dragAxisFactorZ = factz; 	
+    this.senseOfOrientation = senseOfOrientation;        
+    this.additionalLinearAirResistance = additionalLinearAirResistance;
+    this.additionalLinearPitchAirResistance = additionalLinearPitchAirResistance; 	
      
-    // This is the aspect ratio. coef1 is the finite-wing lift slope 2*pi*AR/(AR+2) times coefA,
-    // e.g. AR 10 gives 5.24*coefA. coefC is divided by 100 to give the profile drag coefficient.
-    this.radialStep =  (maxRad - minRad)/bladeChord;        
-    this.coef1 = 2 * Math.PI * radialStep/(radialStep + 2) * coefA;
-    this.coef2 = 2 * Math.PI * radialStep/(radialStep + 2) * coefALastPartBlade;
-    this.dragCoef  =  coefC*0.01;
-    this.inducedDragCoef = coef1*coef1/(Math.PI*radialStep)*coefB;
+    // This is the aspect ratio. liftSlope is the finite-wing lift slope 2*pi*AR/(AR+2) times
+    // liftMultiplier, e.g. AR 10 gives 5.24*liftMultiplier. airResistanceMultiplierM is divided by
+    // 100 to give the profile drag coefficient.
+    this.aspectRatio =  (maxRad - minRad)/bladeChord;        
+    this.liftSlope = 2 * Math.PI * aspectRatio/(aspectRatio + 2) * liftMultiplier;
+    this.autorotationLiftSlope = 2 * Math.PI * aspectRatio/(aspectRatio + 2) * autorotationLiftMultiplier;
+    this.dragCoef  =  airResistanceMultiplierM*0.01;
+    this.inducedDragCoef = liftSlope*liftSlope/(Math.PI*aspectRatio)*airResistanceMultiplierN;
     this.stallAngle = stallAngle;
     this.stallOmega = stallOmega;
-    this.lateralForce = 0.0;
+    this.thrust = 0.0;
   			
  	initBladeElements();
  	
@@ -176,52 +179,53 @@ final class BladeElementForces {
   }
   
   /**
-   * Writes its results into the four 3x1 matrices passed in and returns bladeCount*localOmega
-   * times the yaw moment. The per-element arrays are reused on every call.
+   * Writes its results into the four 3x1 matrices passed in and returns
+   * senseOfOrientation*localOmega times the yaw moment. The per-element arrays are reused on every
+   * call.
    */
-  public final double computeForces(double colPitch, double cyclicPitchLat, double cyclicPitchForeAft, 
-                     Matrix compLocalForce, Matrix compLocalMoment, Matrix compGlobalForce,
-                     Matrix compGlobalMoment, Matrix localHeliVelocity, double localOmega,
-                     Matrix heliPosition, boolean isHillerRotor) {
+  public final double computeForces(double colPitch, double cyclicNick, double cyclicRoll, 
+                     Matrix thrustForce, Matrix rotorMoment, Matrix airResistanceForce,
+                     Matrix airResistanceMoment, Matrix inflow, double localOmega,
+                     Matrix windVelocity, boolean isAutorotation) {
 
     int badStallCount = 0;
-    double localHeliVelocityX;
-    double localHeliVelocityY;
-    double localHeliVelocityZ;
-  	double velocityY;
-  	double cnst1=colPitch;  
-    // The cyclic inputs are scaled by bladeCount, as are the rotational velocity terms below.
-    double cyclus1 = bladeCount*cyclicPitchForeAft;
-    double cyclus2 = -bladeCount*cyclicPitchLat;
-    Matrix localHeliPosition;
+    double airflowX;
+    double airflowY;
+    double airflowZ;
+  	double inflowY;
+    // The cyclic inputs are scaled by senseOfOrientation, as are the rotational velocity terms
+    // below.
+    double cyclus1 = senseOfOrientation*cyclicRoll;
+    double cyclus2 = -senseOfOrientation*cyclicNick;
+    Matrix localWind;
     Matrix velocity;
-    double cLift = coef1;
-    if (isHillerRotor)
-   	  cLift = coef2;
+    double cLift = liftSlope;
+    if (isAutorotation)
+   	  cLift = autorotationLiftSlope;
     
-  	localHeliPosition  = model.toLocal(heliPosition.times(-1));
-  	localHeliVelocityX = localHeliPosition.get(0,0) + localHeliVelocity.get(0,0);
-    localHeliVelocityY = localHeliPosition.get(1,0) + localHeliVelocity.get(1,0);
-    localHeliVelocityZ = localHeliPosition.get(2,0) + localHeliVelocity.get(2,0);
-    velocityY = localHeliVelocity.get(1,0);
+  	localWind  = model.toLocal(windVelocity.times(-1));
+  	airflowX = localWind.get(0,0) + inflow.get(0,0);
+    airflowY = localWind.get(1,0) + inflow.get(1,0);
+    airflowZ = localWind.get(2,0) + inflow.get(2,0);
+    inflowY = inflow.get(1,0);
     
     for (int j = 0; j < radialElements; j++) {
     	for (int i = 0; i < azimuthSteps; i++) {
 
        	velocity = model.calcLocalVelocityOfPoint(elementPosition[j][i]);
        	         	
-        vLocalX[j][i] =  bladeCount*localOmega*radii[j]*cosAzimuth[i]
-        		          + localHeliVelocityX + paddleDragFactor*velocity.get(0,0);  
-        vLocalY[j][i] =  localHeliVelocityY + velocity.get(1,0)*reverseFlowFactor
-        	            - cyclicPitchCorrectionFactor*velocityY*(localX[j][i]*
+        vLocalX[j][i] =  senseOfOrientation*localOmega*radii[j]*cosAzimuth[i]
+        		          + airflowX + eulerFlowFactor*velocity.get(0,0);  
+        vLocalY[j][i] =  airflowY + velocity.get(1,0)*verticalClimbFactor
+        	            - rollNickCouplingForwardFlight*inflowY*(localX[j][i]*
         	            	velocity.get(0,0)+localZ[j][i]*velocity.get(2,0)); 
 
-        vLocalZ[j][i] = -bladeCount*localOmega*radii[j]*sinAzimuth[i]
-          		          + localHeliVelocityZ + paddleDragFactor*velocity.get(2,0);
+        vLocalZ[j][i] = -senseOfOrientation*localOmega*radii[j]*sinAzimuth[i]
+          		          + airflowZ + eulerFlowFactor*velocity.get(2,0);
      
-        localAngle[j][i] = cnst1 + cyclus2*cosAzimuth[i] + cyclus1*sinAzimuth[i];      				
+        localAngle[j][i] = colPitch + cyclus2*cosAzimuth[i] + cyclus1*sinAzimuth[i];      				
 
-        tangentialVelocity[j][i] = bladeCount*(vLocalX[j][i]*cosAzimuth[i] 
+        tangentialVelocity[j][i] = senseOfOrientation*(vLocalX[j][i]*cosAzimuth[i] 
         		          - vLocalZ[j][i]*sinAzimuth[i]);
     
         // Angle of attack is the local pitch minus the inflow angle. atan2 stays defined when the
@@ -233,10 +237,10 @@ final class BladeElementForces {
 
         double mue =Math.sin(angleOfAttack[j][i]);
 
-        // Stall applies only to the Hiller rotor, below stallOmega, with a positive stallAngle. A
+        // Stall applies only in autorotation, below stallOmega, with a positive stallAngle. A
         // stalled element loses its lift but keeps its drag.
         if (localOmega < stallOmega && stallAngle > 0.0
-            && Math.abs(angleOfAttack[j][i]) > stallAngle && isHillerRotor) {
+            && Math.abs(angleOfAttack[j][i]) > stallAngle && isAutorotation) {
           badStallCount++;
           coefLift[j][i] = 0.0;
         }
@@ -257,11 +261,11 @@ final class BladeElementForces {
         	                  coefDrag[j][i]*velTotSquare[j][i]*
         	                  Math.cos(localAngle[j][i]-angleOfAttack[j][i]);
 
-        xForce[j][i] = bladeCount*cosAzimuth[i]*tangForce[j][i];
+        xForce[j][i] = senseOfOrientation*cosAzimuth[i]*tangForce[j][i];
 	
-        zForce[j][i] = -bladeCount*sinAzimuth[i]*tangForce[j][i];            
+        zForce[j][i] = -senseOfOrientation*sinAzimuth[i]*tangForce[j][i];            
 
-        yawMoment[j][i]  = -bladeCount*tangForce[j][i]*radii[j];
+        yawMoment[j][i]  = -senseOfOrientation*tangForce[j][i]*radii[j];
         
         rollMoment[j][i] = -vertForce[j][i]*radii[j]*cosAzimuth[i];
         
@@ -302,69 +306,69 @@ final class BladeElementForces {
     }
     
     // final results    
-    xForceResult    *= 0.5*rhoAir*omega*bladeChord; 
-    // The common factor 0.5*rho*omega*chord is applied once to the weighted sums.
-    vertForceResult *= 0.5*rhoAir*omega*bladeChord;  
-    zForceResult    *= 0.5*rhoAir*omega*bladeChord;    
-    rollMomentResult *= 0.5*rhoAir*omega*bladeChord; 
-    yawMomentResult  *= 0.5*rhoAir*omega*bladeChord; 
-    nickMomentResult *= 0.5*rhoAir*omega*bladeChord;
+    xForceResult    *= 0.5*rhoAir*bladeCount*bladeChord; 
+    // The common factor 0.5*rho*bladeCount*chord is applied once to the weighted sums.
+    vertForceResult *= 0.5*rhoAir*bladeCount*bladeChord;  
+    zForceResult    *= 0.5*rhoAir*bladeCount*bladeChord;    
+    rollMomentResult *= 0.5*rhoAir*bladeCount*bladeChord; 
+    yawMomentResult  *= 0.5*rhoAir*bladeCount*bladeChord; 
+    nickMomentResult *= 0.5*rhoAir*bladeCount*bladeChord;
 
-    double hubVelocityX = localHeliVelocityX + localHeliVelocity.get(0,0);
-    double hubVelocityZ = localHeliVelocityZ + localHeliVelocity.get(2,0);
-    // getLateralForce returns this value, which is the scaled vertical force of the latest call.
-    lateralForce = vertForceResult;
+    double hubVelocityX = airflowX + inflow.get(0,0);
+    double hubVelocityZ = airflowZ + inflow.get(2,0);
+    // getThrust returns this value, which is the scaled vertical force of the latest call.
+    thrust = vertForceResult;
     Matrix velocityLocal = model.getVelocityLocal();
    
     // forces from rotating hub
-    double hubForceX = -(hubVelocityX + velocityLocal.get(0,0))*0.005*localOmega*dragAxisFactorX;       
-    double hubForceZ = -(hubVelocityZ + velocityLocal.get(2,0))*0.005*localOmega*dragAxisFactorX;    
+    double hubForceX = -(hubVelocityX + velocityLocal.get(0,0))*0.005*localOmega*additionalLinearAirResistance;       
+    double hubForceZ = -(hubVelocityZ + velocityLocal.get(2,0))*0.005*localOmega*additionalLinearAirResistance;    
        
     // axial force from tilting rotor
-    hubForceX +=  -(hubVelocityX + velocityLocal.get(0,0))*Math.abs(colPitch)*0.025*localOmega*dragAxisFactorZ;       
-    hubForceZ +=  -(hubVelocityZ + velocityLocal.get(2,0))*Math.abs(colPitch)*0.025*localOmega*dragAxisFactorZ;
+    hubForceX +=  -(hubVelocityX + velocityLocal.get(0,0))*Math.abs(colPitch)*0.025*localOmega*additionalLinearPitchAirResistance;       
+    hubForceZ +=  -(hubVelocityZ + velocityLocal.get(2,0))*Math.abs(colPitch)*0.025*localOmega*additionalLinearPitchAirResistance;
     
     // transfer results to the output vectors
     Matrix force = new Matrix(3, 1);
-    // The force vector is reused. First only the vertical part goes to compLocalForce, in the
+    // The force vector is reused. First only the vertical part goes to thrustForce, in the
     // global frame. Then y must be cleared before the in-plane parts and hub forces go to
-    // compGlobalForce.
+    // airResistanceForce.
     force.set(1,0,vertForceResult);
     Matrix globalForce = model.toGlobal(force);
     
-    compLocalForce.set(0,0,globalForce.get(0,0));
-    compLocalForce.set(1,0,globalForce.get(1,0));
-    compLocalForce.set(2,0,globalForce.get(2,0));
+    thrustForce.set(0,0,globalForce.get(0,0));
+    thrustForce.set(1,0,globalForce.get(1,0));
+    thrustForce.set(2,0,globalForce.get(2,0));
 
     force.set(1,0,0); 
     force.set(0,0,xForceResult + hubForceX); 
     force.set(2,0,zForceResult + hubForceZ); 
     globalForce = model.toGlobal(force);
     
-    compGlobalForce.set(0,0,globalForce.get(0,0));
-    compGlobalForce.set(1,0,globalForce.get(1,0));
-    compGlobalForce.set(2,0,globalForce.get(2,0));
+    airResistanceForce.set(0,0,globalForce.get(0,0));
+    airResistanceForce.set(1,0,globalForce.get(1,0));
+    airResistanceForce.set(2,0,globalForce.get(2,0));
 
     // The moment uses the body-frame in-plane force at the rotor head. Its y component is 0 here.
     Matrix momentVector = MatrixOperations.crossProduct(rotorHead, force); 
     
-    compGlobalMoment.set(0,0,momentVector.get(0,0));
-    compGlobalMoment.set(1,0,momentVector.get(1,0));
-    compGlobalMoment.set(2,0,momentVector.get(2,0));
+    airResistanceMoment.set(0,0,momentVector.get(0,0));
+    airResistanceMoment.set(1,0,momentVector.get(1,0));
+    airResistanceMoment.set(2,0,momentVector.get(2,0));
 
-    compLocalMoment.set(0,0,bladeCount*nickMomentResult);    
-  	compLocalMoment.set(2,0,-bladeCount*rollMomentResult);
-    // The Hiller rotor contributes no yaw moment.
-    if (isHillerRotor)
-  	  compLocalMoment.set(1,0,0);
+    rotorMoment.set(0,0,senseOfOrientation*nickMomentResult);    
+  	rotorMoment.set(2,0,-senseOfOrientation*rollMomentResult);
+    // In autorotation the rotor contributes no yaw moment.
+    if (isAutorotation)
+  	  rotorMoment.set(1,0,0);
     else
-  	  compLocalMoment.set(1,0,-yawMomentResult); 
+  	  rotorMoment.set(1,0,-yawMomentResult); 
   	
-  	// This is the fraction of the 64 elements that stalled. It is always 0 when isHillerRotor is
+  	// This is the fraction of the 64 elements that stalled. It is always 0 when isAutorotation is
   	// false.
   	stallRatio = (double)badStallCount/(azimuthSteps*radialElements);
   	
-  	return yawMomentResult*bladeCount*localOmega;
+  	return yawMomentResult*senseOfOrientation*localOmega;
   }
   
   public final double getStallRatio() {
@@ -372,8 +376,8 @@ final class BladeElementForces {
 	  
   }
   
-  public final double getLateralForce() {
-	return lateralForce ;
+  public final double getThrust() {
+	return thrust ;
 	  
   }
 

@@ -444,7 +444,7 @@ public class Helicopter_V1_1 extends PhysicalModel {
         // wind gives 5.
         double v = Math.sqrt(wL * wL + wQ * wQ + wE * wE);
 
-        inflowModel.step(mainRotor.getLateralForce(), vQ, v, h);
+        inflowModel.step(mainRotor.getThrust(), vQ, v, h);
 
         Matrix inflow = new Matrix(3, 1);
 

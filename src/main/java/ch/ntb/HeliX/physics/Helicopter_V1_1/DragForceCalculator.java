@@ -27,28 +27,28 @@ final class DragForceCalculator {
 	 * 0.5*rho*v^2*area*cw, and the torque uses twice that factor. A broken tail rotor scales only
 	 * the y moment by yawDampingFactor.
 	 */
-	public final void computeDrag (Matrix compGlobalForce, Matrix compGlobalMoment, Matrix heliPosition, boolean brokenTailRotor) {
+	public final void computeDrag (Matrix force, Matrix torque, Matrix windVelocity, boolean brokenTailRotor) {
 		
 		Matrix localForce;
 		Matrix localTorque;
 		Matrix velocity;
 		double result;
 
-		compGlobalForce.set(0,0,0);
-		compGlobalForce.set(1,0,0);
-		compGlobalForce.set(2,0,0);
+		force.set(0,0,0);
+		force.set(1,0,0);
+		force.set(2,0,0);
 
-		compGlobalMoment.set(0,0,0);
-		compGlobalMoment.set(1,0,0);
-		compGlobalMoment.set(2,0,0);
+		torque.set(0,0,0);
+		torque.set(1,0,0);
+		torque.set(2,0,0);
 
-		Matrix localPos = model.toLocal(heliPosition);
+		Matrix localWind = model.toLocal(windVelocity);
 		
 		for (int i=0; i<faces.length;i++)
 		{
 
 			velocity = model.calcLocalVelocityOfPoint(faces[i].getPoint());
-			velocity = velocity.minus(localPos); 
+			velocity = velocity.minus(localWind); 
 			 
 			result = MatrixOperations.scalarProduct(faces[i].getNormal(), velocity); 		
 			
@@ -57,15 +57,15 @@ final class DragForceCalculator {
 				result = result * 0.5 * result * airDensity * faces[i].getArea() * faces[i].getCw();				
                 
 				localForce= faces[i].getLocalForce().times(result);
-				compGlobalForce.plusEquals(localForce);			
+				force.plusEquals(localForce);			
 				
 				localTorque = faces[i].getLocalTorque().times(2*result) ;
-				compGlobalMoment.plusEquals(localTorque);		
+				torque.plusEquals(localTorque);		
 			}
 		}
 		if (brokenTailRotor)
 		{	
-			compGlobalMoment.set(1,0, yawDampingFactor * compGlobalMoment.get(1,0));	
+			torque.set(1,0, yawDampingFactor * torque.get(1,0));	
 		}
 	}
 

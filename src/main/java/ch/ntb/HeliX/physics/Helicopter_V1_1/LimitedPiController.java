@@ -16,7 +16,7 @@ private boolean saturated;
 private static double gainScale = 0.1; 							// Integral gain scaling
 private double[] limits;									// Lower and upper limit of output value
 
-private double lastOutput;										 // The filtered reference value
+private double filteredReference;										 // The filtered reference value
 private double integral;	
 private double deadband;											// Derivative values below this are ignored
 private double timeStep;										// Stepsize of the controller-loop [s]
@@ -37,7 +37,7 @@ public LimitedPiController(final double kp, final double ki, final double deadba
 /**  Resets controller state.*/
 public final void reset() {
   integral = 0;
-  lastOutput = 0;
+  filteredReference = 0;
   saturated = false;
   }
 
@@ -48,16 +48,16 @@ public final void reset() {
   * @return   The output of the controller.
   */
 public final double update( final double refer, final double feedback ) {
-  double derivative, output, refererit;
+  double derivative, output;
 
 	// A reference change smaller than deadband·timeStep is ignored, e.g. timeStep 0.01 and
-	// deadband 5 ignore changes below 0.05. A larger change moves lastOutput exactly onto refer.
-	derivative = (refer - lastOutput)/timeStep;
+	// deadband 5 ignore changes below 0.05. A larger change moves filteredReference exactly onto
+	// refer.
+	derivative = (refer - filteredReference)/timeStep;
 	if(Math.abs(derivative)<deadband) {derivative=0;}
-	lastOutput = lastOutput + timeStep * (derivative);
-	refererit = lastOutput;
+	filteredReference = filteredReference + timeStep * (derivative);
 
-  output = timeStep * (kp * (feedback-refererit+ki/gainScale*integral));
+  output = timeStep * (kp * (feedback-filteredReference+ki/gainScale*integral));
   
   // Clamp the output value
   if ( output > limits[1] ) { 
@@ -83,7 +83,7 @@ public final void integrate( final double feedback ) {
   // The integral is frozen while the last update was clamped, so update must be called before
   // integrate on each step.
   if( ! saturated ) {
-    integral = integral + timeStep * (feedback-lastOutput);
+    integral = integral + timeStep * (feedback-filteredReference);
 		}
 
 }

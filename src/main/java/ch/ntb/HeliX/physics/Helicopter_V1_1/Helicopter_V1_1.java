@@ -40,19 +40,19 @@ public class Helicopter_V1_1 extends PhysicalModel {
 
     private double lowestLocalY;
 
-    private double inverseMass;
+    private double rotorTorqueMultiplier;
 
     private double rotorInertia;
 
-    private BladeForceModel bladeModel;
+    private BladeForceModel tailRotor;
 
     private BladeElementForces mainRotor;
 
-    private RotorFlapper tailRotor;
+    private RotorFlapper flybar;
 
     private ContactManager contactManager;
 
-    private CrashDetector eventMonitor;
+    private CrashDetector crashDetector;
 
     private LimitedPiController yawController;
 
@@ -62,9 +62,9 @@ public class Helicopter_V1_1 extends PhysicalModel {
 
     private double throttle;
 
-    private Matrix extraForce;
+    private Matrix tailRotorForce;
 
-    private Matrix extraTorque;
+    private Matrix tailRotorTorque;
 
     private RotorDynamics inflowModel;
 
@@ -72,9 +72,9 @@ public class Helicopter_V1_1 extends PhysicalModel {
 
     private DragForceCalculator bodyForces;
 
-    private RotorDamping frontSurface;
+    private RotorDamping verticalTail;
 
-    private RotorDamping rearSurface;
+    private RotorDamping horizontalTail;
 
     private TorqueCurve engineModel;
 
@@ -86,29 +86,29 @@ public class Helicopter_V1_1 extends PhysicalModel {
 
     private double collectivePitch;
 
+    private double cyclicNick;
+
     private double cyclicRoll;
 
-    private double cyclicPitch;
+    private double neededPower;
 
-    private double netForce;
+    private double mainRotorPower;
 
-    private double mainRotorForce;
+    private double flybarPower;
 
-    private double tailRotorForce;
+    private double tailRotorPower;
 
-    private double bladeForce;
+    private Matrix bodyForce = new Matrix(3, 1);
 
-    private Matrix bodyOffset = new Matrix(3, 1);
+    private Matrix bodyTorque = new Matrix(3, 1);
 
-    private Matrix bodyVelocity = new Matrix(3, 1);
+    private Matrix verticalTailForce = new Matrix(3, 1);
 
-    private Matrix leftOffset = new Matrix(3, 1);
+    private Matrix verticalTailTorque = new Matrix(3, 1);
 
-    private Matrix leftVelocity = new Matrix(3, 1);
+    private Matrix horizontalTailForce = new Matrix(3, 1);
 
-    private Matrix rearOffset = new Matrix(3, 1);
-
-    private Matrix rearVelocity = new Matrix(3, 1);
+    private Matrix horizontalTailTorque = new Matrix(3, 1);
 
     private Matrix thrustVector = new Matrix(3, 1);
 
@@ -116,7 +116,7 @@ public class Helicopter_V1_1 extends PhysicalModel {
 
     private Matrix airResistance = new Matrix(3, 1);
 
-    private Matrix extraTorqueVector = new Matrix(3, 1);
+    private Matrix airResistanceTorque = new Matrix(3, 1);
 
     private Matrix gravity = new Matrix(3, 1);
 
@@ -132,9 +132,9 @@ public class Helicopter_V1_1 extends PhysicalModel {
 
     private Matrix storedPosition;
 
-    private Matrix startOrientation;
+    private Matrix storedOrientation;
 
-    private double storedMass;
+    private double storedRotorSpeed;
 
     private boolean positionStored;
 
@@ -146,9 +146,9 @@ public class Helicopter_V1_1 extends PhysicalModel {
 
     private Vector crashListeners = new Vector();
 
-    public Helicopter_V1_1(String type, int id,
-            SimulationObject flightVisualModel, boolean windAffected) {
-        super(type, id, flightVisualModel, windAffected);
+    public Helicopter_V1_1(String configFileName, int simulationMillis,
+            SimulationObject simulationObject, boolean withoutOctree) {
+        super(configFileName, simulationMillis, simulationObject, withoutOctree);
         // data must already hold the configuration at this point, because readObjectSpecificData
         // creates it. timeStep is scaled before any component below receives it, so all of them
         // step with the scaled value.
@@ -159,7 +159,7 @@ public class Helicopter_V1_1 extends PhysicalModel {
         rotorInertia = data.bladeCount / 3.0 * data.bladeMass
         * data.bladeMaxRadius * data.bladeMaxRadius;
 
-        bladeModel = new BladeForceModel(this, data.tailXyzPosition,
+        tailRotor = new BladeForceModel(this, data.tailXyzPosition,
                 data.tailXyzDirection, data.tailFrequencyRatio,
                 data.tailMaxRadius, data.tailMinRadius,
                 data.tailAirResistanceM, data.tailAirResistanceN,
@@ -195,15 +195,15 @@ public class Helicopter_V1_1 extends PhysicalModel {
         bodyForces = new DragForceCalculator(this, data.airDensity,
                 data.faces, data.tailRotorBrokenResistanceFactor);
 
-        frontSurface = new RotorDamping(data.verticalTailPosition,
+        verticalTail = new RotorDamping(data.verticalTailPosition,
                 data.verticalTailNormal, data.verticalTailArea, this, 5.7,
                 data.airDensity);
 
-        rearSurface = new RotorDamping(data.horizontalTailPosition,
+        horizontalTail = new RotorDamping(data.horizontalTailPosition,
                 data.horizontalTailNormal, data.horizontalTailArea, this,
                 5.7, data.airDensity);
 
-        tailRotor = new RotorFlapper(timeStep, 5.7, data.paddleArea,
+        flybar = new RotorFlapper(timeStep, 5.7, data.paddleArea,
                 data.flybarLength, data.paddleMass, data.flybarMass,
                 data.airDensity, data.hillerNickAngleMinMax,
                 data.hillerRollAngleMinMax, this, data.senseOfOrientation,
@@ -213,7 +213,7 @@ public class Helicopter_V1_1 extends PhysicalModel {
                 data.gyroHeadingHoldGain, data.gyroSensorQuality,
                 data.tailPitchAngleMinMax, timeStep);
 
-        eventMonitor = new CrashDetector(this, visualModel, timeStep, 3.0, crashListeners);
+        crashDetector = new CrashDetector(this, visualModel, timeStep, 3.0, crashListeners);
 
         // The inertia argument is the same thin-rod formula as rotorInertia, scaled by
         // mainRotorInertiaMultiplier. For example, 2 blades of 0.1 kg at 0.6 m give 0.3333 * 2 *
@@ -259,16 +259,15 @@ public class Helicopter_V1_1 extends PhysicalModel {
         inertiaInverse = new Matrix(tmp);
 
         this.mass = data.mass;
-        // inverseMass is taken from rotorTorqueMultiplier, not from mass. It only scales the summed
-        // rotor forces into netForce.
-        inverseMass = data.rotorTorqueMultiplier;
+        // rotorTorqueMultiplier only scales the summed rotor powers into neededPower.
+        rotorTorqueMultiplier = data.rotorTorqueMultiplier;
 
         // For the first 300 steps, physicalTimeStep only resets the model.
         startupCounter = 300;
 
         storedPosition = startPosition.copy();
-        startOrientation = Matrix.identity(3, 3);
-        storedMass = 0;
+        storedOrientation = Matrix.identity(3, 3);
+        storedRotorSpeed = 0;
         positionStored = false;
 
         // Only the value 1 changes the format; any other number leaves format 0. A non-numeric
@@ -314,33 +313,33 @@ public class Helicopter_V1_1 extends PhysicalModel {
     @Override
     public void storePosition() {
         storedPosition = position.copy();
-        startOrientation = r.copy();
-        // storedMass holds the rotor speed. reset() copies it back into rotorSpeed.
-        storedMass = rotorSpeed;
+        storedOrientation = r.copy();
+        // reset() copies storedRotorSpeed back into rotorSpeed.
+        storedRotorSpeed = rotorSpeed;
         positionStored = true;
     }
 
     @Override
     public void reset() {
         super.reset();
-        extraForce = new Matrix(3, 1, 0);
-        extraTorque = new Matrix(3, 1, 0);
+        tailRotorForce = new Matrix(3, 1, 0);
+        tailRotorTorque = new Matrix(3, 1, 0);
         inflowModel.reset();
         swashplate.reset();
-        tailRotor.reset();
+        flybar.reset();
         yawController.reset();
         contactManager.reset();
-        eventMonitor.reset();
+        crashDetector.reset();
         crashed = false;
         tailCrashing = false;
         rotorSpeed = 0;
-        rotorSpeed = storedMass;
+        rotorSpeed = storedRotorSpeed;
         // The model starts in autorotation unless a position was stored. It starts with rotor
         // speed 0 until storePosition has been called.
         isAutorotation = true;
         if (positionStored) {
             setPosition(storedPosition);
-            r = startOrientation;
+            r = storedOrientation;
             isAutorotation = false;
         }
         elapsedTime = 0.0;
@@ -356,17 +355,14 @@ public class Helicopter_V1_1 extends PhysicalModel {
     @Override
     public void physicalTimeStep(boolean restart) {
 
-        int tst;
-        // Status 4 drives toward rotorOmegaFirst and status 2 toward rotorOmegaSecond. Any other
-        // status means autorotation with zero throttle.
-        tst = ThrustStatus.getInstance(controller).getThrustStatus();
-
-        switch (tst) {
-        case 4:
+        // IS_IDLEUP2 drives toward rotorOmegaFirst and IS_IDLEUP1 toward rotorOmegaSecond. Any
+        // other status means autorotation with zero throttle.
+        switch (ThrustStatus.getInstance(controller).getThrustStatus()) {
+        case ThrustStatus.IS_IDLEUP2:
             isAutorotation = false;
             throttle = data.rotorOmegaFirst;
             break;
-        case 2:
+        case ThrustStatus.IS_IDLEUP1:
             isAutorotation = false;
             throttle = data.rotorOmegaSecond;
             break;
@@ -401,24 +397,24 @@ public class Helicopter_V1_1 extends PhysicalModel {
         // aerodynamic forces on the body and the tail surfaces
         windBehavior.getVelocity(windVelocity);
 
-        // This fills bodyOffset and bodyVelocity. Below, bodyOffset is added to the force after
-        // toGlobal, and bodyVelocity is added to the torque unchanged. The left and rear pairs are
-        // used the same way.
-        bodyForces.computeDrag(bodyOffset, bodyVelocity,
+        // This fills bodyForce and bodyTorque. Below, bodyForce is added to the force after
+        // toGlobal, and bodyTorque is added to the torque unchanged. The vertical and horizontal
+        // tail pairs are used the same way.
+        bodyForces.computeDrag(bodyForce, bodyTorque,
 
         windVelocity,
 
         tailCrashing);
 
-        frontSurface.computeForce(leftOffset, leftVelocity, windVelocity);
+        verticalTail.computeForce(verticalTailForce, verticalTailTorque, windVelocity);
 
-        rearSurface.computeForce(rearOffset, rearVelocity, windVelocity);
+        horizontalTail.computeForce(horizontalTailForce, horizontalTailTorque, windVelocity);
 
         collectivePitch = swashplate.getPitchCommand();
-        cyclicRoll = (swashplate.getNickCommand() + data.paddlePitchFactor
-                * tailRotor.getAxisX());
-        cyclicPitch = (swashplate.getRollCommand() + data.paddlePitchFactor
-                * tailRotor.getAxisZ());
+        cyclicNick = (swashplate.getNickCommand() + data.paddlePitchFactor
+                * flybar.getAxisX());
+        cyclicRoll = (swashplate.getRollCommand() + data.paddlePitchFactor
+                * flybar.getAxisZ());
 
         wL = windVelocity.get(0, 0);
         double wQ = windVelocity.get(1, 0);
@@ -455,37 +451,35 @@ public class Helicopter_V1_1 extends PhysicalModel {
          *  torques; otherwise reset them to zero
          */
         if (!crashed)
-            mainRotorForce = mainRotor.computeForces(collectivePitch,
-                    cyclicRoll, cyclicPitch, thrustVector, rotorTorque,
-                    airResistance, extraTorqueVector, inflow, rotorSpeed,
+            mainRotorPower = mainRotor.computeForces(collectivePitch,
+                    cyclicNick, cyclicRoll, thrustVector, rotorTorque,
+                    airResistance, airResistanceTorque, inflow, rotorSpeed,
 
                     windVelocity, isAutorotation);
 
         else {
             // While crashed, all main rotor outputs are zeroed, so the sums below get nothing from
             // the main rotor.
-            mainRotorForce = 0;
+            mainRotorPower = 0;
             airResistance.timesEquals(0);
-            extraTorqueVector.timesEquals(0);
+            airResistanceTorque.timesEquals(0);
             thrustVector.timesEquals(0);
             rotorTorque.timesEquals(0);
         }
-        // gforce is the gravity field itself, so gravity ends up as (0, -mass*G, 0). For example,
-        // 5 kg gives -49.05.
-        Matrix gforce = gravity;
-        gforce.set(0, 0, 0);
-        gforce.set(1, 0, -data.mass * G);
-        gforce.set(2, 0, 0);
+        // gravity ends up as (0, -mass*G, 0). For example, 5 kg gives -49.05.
+        gravity.set(0, 0, 0);
+        gravity.set(1, 0, -data.mass * G);
+        gravity.set(2, 0, 0);
 
         yawController.integrate(swashplate.getYawCommand());
-        tailRotorForce = tailRotor.computePower(swashplate.getNickCoupling(),
+        flybarPower = flybar.computePower(swashplate.getNickCoupling(),
                 swashplate.getRollCoupling(), inflow, rotorSpeed);
 
         // check crashes
         contactManager.calcContactForces(contactForce, contactTorque);
 
         // 0: no crash, 1: tail crash, 2: crash
-        switch (eventMonitor.checkCrash()) {
+        switch (crashDetector.checkCrash()) {
         // Once crashed, the model resets as soon as checkCrash reports 0 again.
         case 0:
             if (crashed) {
@@ -504,25 +498,25 @@ public class Helicopter_V1_1 extends PhysicalModel {
             break;
         }
 
-        double yaw;
+        double tailPitch;
 
-        yaw = yawController.update(omegaLocal.get(1, 0),
+        tailPitch = yawController.update(omegaLocal.get(1, 0),
                 swashplate.getYawCommand());
 
         // With a broken tail, the tail contributes neither force nor torque.
         if (tailCrashing) {
-            bladeForce = 0;
-            extraForce.timesEquals(0);
-            extraTorque.timesEquals(0);
+            tailRotorPower = 0;
+            tailRotorForce.timesEquals(0);
+            tailRotorTorque.timesEquals(0);
         } else
-            bladeForce = bladeModel.computeForce(yaw, rotorSpeed, extraForce,
+            tailRotorPower = tailRotor.computeForce(tailPitch, rotorSpeed, tailRotorForce,
 
-            extraTorque, windVelocity);
+            tailRotorTorque, windVelocity);
 
-        netForce = inverseMass * (mainRotorForce + tailRotorForce + bladeForce);
+        neededPower = rotorTorqueMultiplier * (mainRotorPower + flybarPower + tailRotorPower);
         // The new rotor speed is used from the next step on. All forces in this step were computed
         // with the previous speed.
-        rotorSpeed = engineModel.computeRotorSpeed(rotorSpeed, throttle, netForce,
+        rotorSpeed = engineModel.computeRotorSpeed(rotorSpeed, throttle, neededPower,
 
         crashed, isAutorotation);
 
@@ -531,21 +525,21 @@ public class Helicopter_V1_1 extends PhysicalModel {
         totalForce.timesEquals(0.0);
         totalForce.plusEquals(thrustVector);
         totalForce.plusEquals(gravity);
-        totalForce.plusEquals(toGlobal(bodyOffset));
-        totalForce.plusEquals(toGlobal(leftOffset));
-        totalForce.plusEquals(toGlobal(rearOffset));
+        totalForce.plusEquals(toGlobal(bodyForce));
+        totalForce.plusEquals(toGlobal(verticalTailForce));
+        totalForce.plusEquals(toGlobal(horizontalTailForce));
         totalForce.plusEquals(contactForce);
-        totalForce.plusEquals(extraForce);
+        totalForce.plusEquals(tailRotorForce);
         totalForce.plusEquals(airResistance);
 
         // resultant torque
         totalTorque.timesEquals(0.0);
-        totalTorque.plusEquals(bodyVelocity);
-        totalTorque.plusEquals(leftVelocity);
-        totalTorque.plusEquals(rearVelocity);
+        totalTorque.plusEquals(bodyTorque);
+        totalTorque.plusEquals(verticalTailTorque);
+        totalTorque.plusEquals(horizontalTailTorque);
         totalTorque.plusEquals(contactTorque);
-        totalTorque.plusEquals(extraTorque);
-        totalTorque.plusEquals(extraTorqueVector);
+        totalTorque.plusEquals(tailRotorTorque);
+        totalTorque.plusEquals(airResistanceTorque);
 
         // resistance torques in x and z
         // with respect to the local body coordinate system
@@ -570,11 +564,11 @@ public class Helicopter_V1_1 extends PhysicalModel {
      * Read configuration values.
      */
     @Override
-    public void readObjectSpecificData(ConfigReader st) {
+    public void readObjectSpecificData(ConfigReader configReader) {
 
         data = new HelicopterConfig();
         // The constructor reads data, so this must have run before the constructor body.
-        data.readConfig(st);
+        data.readConfig(configReader);
     }
 
     /**
@@ -617,7 +611,7 @@ public class Helicopter_V1_1 extends PhysicalModel {
                             * velocity.get(0, 0) + velocity.get(2, 0)
                             * velocity.get(2, 0)), windVelocity.norm2() * 3.6,
                     180 / Math.PI * swashplate.getPitchCommand(),
-                    180 / Math.PI * cyclicRoll, 180 / Math.PI * cyclicPitch,
+                    180 / Math.PI * cyclicNick, 180 / Math.PI * cyclicRoll,
                     1 / (2 * Math.PI) * swashplate.getYawCommand(),
                     rotorSpeed * 30 / Math.PI
                     ));
@@ -635,9 +629,9 @@ public class Helicopter_V1_1 extends PhysicalModel {
 
                     gravity.get(1, 0),
                     thrustVector.get(1, 0),
-                    toGlobal(bodyOffset).get(1, 0),
+                    toGlobal(bodyForce).get(1, 0),
                     airResistance.get(1, 0),
-                    netForce, rotorSpeed * 30 / Math.PI,
+                    neededPower, rotorSpeed * 30 / Math.PI,
                     (int) (mainRotor.getStallRatio() * 100)));
             break;
 
@@ -653,7 +647,7 @@ public class Helicopter_V1_1 extends PhysicalModel {
                             * velocity.get(0, 0) + velocity.get(2, 0)
                             * velocity.get(2, 0)), rotorSpeed * 30 / Math.PI,
                     180 / Math.PI * swashplate.getPitchCommand(),
-                    180 / Math.PI * cyclicRoll, 180 / Math.PI * cyclicPitch,
+                    180 / Math.PI * cyclicNick, 180 / Math.PI * cyclicRoll,
                     1 / (2 * Math.PI) * swashplate.getYawCommand()));
             break;
 
@@ -666,11 +660,11 @@ public class Helicopter_V1_1 extends PhysicalModel {
         // the next step's force.
         totalForce.plusEquals(thrustVector);
         totalForce.plusEquals(gravity);
-        totalForce.plusEquals(toGlobal(bodyOffset));
-        totalForce.plusEquals(toGlobal(leftOffset));
-        totalForce.plusEquals(toGlobal(rearOffset));
+        totalForce.plusEquals(toGlobal(bodyForce));
+        totalForce.plusEquals(toGlobal(verticalTailForce));
+        totalForce.plusEquals(toGlobal(horizontalTailForce));
         totalForce.plusEquals(contactForce);
-        totalForce.plusEquals(extraForce);
+        totalForce.plusEquals(tailRotorForce);
         totalForce.plusEquals(airResistance);
     }
 
@@ -682,8 +676,8 @@ public class Helicopter_V1_1 extends PhysicalModel {
 
 
     @Override
-    public void setYmin(float hmin) {
-        this.lowestLocalY = hmin;
+    public void setYmin(float yMin) {
+        this.lowestLocalY = yMin;
     }
 
 

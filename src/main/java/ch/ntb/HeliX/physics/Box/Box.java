@@ -20,12 +20,12 @@ public class Box extends PhysicalModel {
      * The box only forwards to PhysicalModel. Every override below is empty or returns zero or
      * null, so a box has no thrust, no controller and no crash listeners.
      */
-    public Box(String type, int id, SimulationObject flightVisualModel, boolean windAffected) {
-        super(type, id, flightVisualModel, windAffected);
+    public Box(String configFileName, int simulationMillis, SimulationObject simulationObject, boolean withoutOctree) {
+        super(configFileName, simulationMillis, simulationObject, withoutOctree);
     }
 
     @Override
-    public void readObjectSpecificData(ConfigReader st) {
+    public void readObjectSpecificData(ConfigReader configReader) {
     }
 
     @Override
@@ -43,7 +43,7 @@ public class Box extends PhysicalModel {
     }
 
     @Override
-    public void physicalTimeStep(boolean physicalTimeRedoing) {
+    public void physicalTimeStep(boolean largeStep) {
     }
 
     @Override
@@ -60,7 +60,7 @@ public class Box extends PhysicalModel {
     }
 
     @Override
-    public void setYmin(float hmin) {
+    public void setYmin(float yMin) {
     }
 
     @Override

@@ -66,8 +66,8 @@ public class ContactManager implements OctreeListener {
 			torque.timesEquals(0);
 			Matrix localVelocity;
 			Matrix contactPointVector;
-			Matrix normalForceLocal = null;
-			Matrix normalForceGlobal = new Matrix(3,1);
+			Matrix frictionForceLocal = null;
+			Matrix contactForceGlobal = new Matrix(3,1);
 			double normalForceAbsolute;
 			ListIterator li = contactPoints.listIterator(cursor);
 			int size = contactPoints.size();
@@ -90,7 +90,6 @@ public class ContactManager implements OctreeListener {
 				// 3 in y (neg)
 				// 4 in z (pos)
 				// 5 in z (neg)
-				contactPoint.getAxisOfPenetration();
 				int axis = contactPoint.getAxisOfPenetration();
 				double value = contactPoint.getAxisPosition();
 				int sign;
@@ -135,8 +134,8 @@ public class ContactManager implements OctreeListener {
 						// 0.299.
 						helicopter.addPositionComponent(subscript, sign * (value - 0.001));
 					}
-					double frictionCoeffX;
-					double frictionCoeffZ;
+					double frictionForceX;
+					double frictionForceZ;
 					Matrix globalVelocity = helicopter.calcGlobalVelocityOfPoint(contactPointVector);
 					double velocity = globalVelocity.get(subscript,0);
 					
@@ -145,26 +144,26 @@ public class ContactManager implements OctreeListener {
 					// only the tangential velocity is used for friction
 					globalVelocity.set(subscript, 0, 0);
 					localVelocity = helicopter.toLocal(globalVelocity);
-					frictionCoeffX = Math.abs(localVelocity.get(0,0));
+					frictionForceX = Math.abs(localVelocity.get(0,0));
 					// Friction opposes local tangential velocity with a magnitude of (1 +
 					// 2e^(-3|v|)) * N * frictionX. The factor is 3 near standstill and falls
 					// toward 1. Example: |v| = 0.5 gives 1.446. Zero velocity gives no friction
 					// and avoids 0/0.
-					frictionCoeffX = frictionCoeffX > 0 ? (-localVelocity.get(0,0) / frictionCoeffX) * (1.0 + 2.0 * Math.exp(frictionCoeffX * -3.0)) * normalForceAbsolute * frictionX : 0;
-					frictionCoeffZ = Math.abs(localVelocity.get(2,0));
-					frictionCoeffZ = frictionCoeffZ > 0 ? (-localVelocity.get(2,0) / frictionCoeffZ) * (1.0 + 2.0 * Math.exp(frictionCoeffZ * -3.0)) * normalForceAbsolute * frictionZ : 0;
-					normalForceLocal = new Matrix(3,1, 0.0);
-					normalForceLocal.set(0, 0, frictionCoeffX);
-					normalForceLocal.set(2, 0, frictionCoeffZ);
+					frictionForceX = frictionForceX > 0 ? (-localVelocity.get(0,0) / frictionForceX) * (1.0 + 2.0 * Math.exp(frictionForceX * -3.0)) * normalForceAbsolute * frictionX : 0;
+					frictionForceZ = Math.abs(localVelocity.get(2,0));
+					frictionForceZ = frictionForceZ > 0 ? (-localVelocity.get(2,0) / frictionForceZ) * (1.0 + 2.0 * Math.exp(frictionForceZ * -3.0)) * normalForceAbsolute * frictionZ : 0;
+					frictionForceLocal = new Matrix(3,1, 0.0);
+					frictionForceLocal.set(0, 0, frictionForceX);
+					frictionForceLocal.set(2, 0, frictionForceZ);
 					// Friction is built in the local frame, then converted. The normal component
 					// is then overwritten with the spring force minus damping on the normal
 					// velocity.
-					normalForceGlobal = helicopter.toGlobal(normalForceLocal);		
-					normalForceGlobal.set(subscript, 0, sign * normalForceAbsolute - damping * velocity);
+					contactForceGlobal = helicopter.toGlobal(frictionForceLocal);		
+					contactForceGlobal.set(subscript, 0, sign * normalForceAbsolute - damping * velocity);
 					
-					force.plusEquals(normalForceGlobal);
+					force.plusEquals(contactForceGlobal);
 					// Torque is computed in the body frame as lever arm × local force.
-					torque.plusEquals(MatrixOperations.crossProduct(contactPointVector, helicopter.toLocal(normalForceGlobal)));
+					torque.plusEquals(MatrixOperations.crossProduct(contactPointVector, helicopter.toLocal(contactForceGlobal)));
 				}	
 				else{
 					// Clearing the flag lets the octree queue this point again later.
@@ -198,7 +197,7 @@ public class ContactManager implements OctreeListener {
 			index = ((ContactPoint)v.elementAt(i)).getIndex();
 			if(!queued[index]){
 				queued[index] = true;
-				contactPoints.add((ContactPoint)v.elementAt(i));
+				contactPoints.add(v.elementAt(i));
 			}
 		}
 	}

@@ -183,9 +183,8 @@ public class OctreeBox {
 				float dp;
 				float penetrationDepth;
 				float penetrationAxisPos;
-				Vector notInBox = new Vector();
+				Vector pointsInBox = new Vector();
 				ContactPoint contactPoint;
-				Vector toNotify;
 				calcGlobalContactPoints(contactPoints);
 				for (int i = 0; i < contactPoints.size(); i++) {
 					contactPoint = ((ContactPoint) contactPoints.elementAt(i));
@@ -244,15 +243,13 @@ public class OctreeBox {
 						// ContactManager keeps this array reference and retests against it later.
 						contactPoint.setBox(boxPoints);
 						contactPoint.pointInBox();
-						// Despite the name, this collects the points found inside the box.
-						// Listeners are notified even when it is empty.
-						notInBox.add(contactPoint);
+						// Listeners are notified even when this list is empty.
+						pointsInBox.add(contactPoint);
 					}
 				}
-				toNotify = notInBox;
 				for (int i = 0; i < listeners.size(); i++) {
 					((OctreeListener) listeners.elementAt(i))
-							.setContactPointsToCheck(toNotify);
+							.setContactPointsToCheck(pointsInBox);
 				}
 			}
 		}
@@ -319,9 +316,8 @@ public class OctreeBox {
 						octreePoints[25], octreePoints[26] });
 			} else {
 				float penetrationAxisPos;
-				Vector notInBox = new Vector();
+				Vector pointsBelowGround = new Vector();
 				ContactPoint contactPoint;
-				Vector toNotify;
 				float y0;
 				float x0;
 				float z0;
@@ -338,13 +334,12 @@ public class OctreeBox {
 						contactPoint.setAxisOfPenetration(2);
 						contactPoint.setAxisPosition(penetrationAxisPos);
 						contactPoint.pointBehindFace();
-						notInBox.add(contactPoint);
+						pointsBelowGround.add(contactPoint);
 					}
 				}
-				toNotify = notInBox;
 				for (int i = 0; i < listeners.size(); i++) {
 					((OctreeListener) listeners.elementAt(i))
-							.setContactPointsToCheck(toNotify);
+							.setContactPointsToCheck(pointsBelowGround);
 				}
 			}
 		}

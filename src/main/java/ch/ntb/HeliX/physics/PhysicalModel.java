@@ -137,15 +137,15 @@ public abstract class PhysicalModel extends Behavior implements EnvironmentConst
 		// that data. With withoutOctree set, octreeBox stays null and setYmin is never called.
 		if (!withoutOctree) {
 			// straight from bounding boxes to octrees
-			Vector tempModel = visualModel.getContactPoints();
+			Vector contactPoints = visualModel.getContactPoints();
 
 			// The array order is xMin, xMax, yMin, yMax, zMin, zMax, as passed below.
 			float[] boundingBox = ScaleOperations
-					.calculateBoundingBox(tempModel);
+					.calculateBoundingBox(contactPoints);
 			// create the octree with its contact point list and contact manager
 			Vector contactManagers = new Vector();
 			contactManagers.add(getContactManager());
-			octreeBox = OctreeFactory.createOctree(this, tempModel,
+			octreeBox = OctreeFactory.createOctree(this, contactPoints,
 					boundingBox[0], // xMin
 					boundingBox[1], // xMax
 					boundingBox[2], // yMin

@@ -161,8 +161,8 @@ public class ObjectFactory implements ObjectFactoryInterface{
 		// receives a plane for every index.
 		boolean[] enablePlanes = new boolean[6];
 
-		// The ground shadow is type 0 and lies at the usual ground height.
-		createShadow((byte) 0, Topography.getUsualHeightOfGround(), shadowModel, simulationObject, clipPlanes, enablePlanes, simulation);
+		// The ground shadow is SHADOW_GROUND and lies at the usual ground height.
+		createShadow(ShadowBehavior.SHADOW_GROUND, Topography.getUsualHeightOfGround(), shadowModel, simulationObject, clipPlanes, enablePlanes, simulation);
 		
 		if (objectType.equals("helicopter")){
 			// Helicopter shadows are initialized with the shadow flag set, in the same way for
@@ -175,12 +175,12 @@ public class ObjectFactory implements ObjectFactoryInterface{
 	 * Creates shadows for a box.
 	 * 
 	 * @param utility the utility
-	 * @param utilityArrow the arrow representing the utility
+	 * @param objectShadow the shadow model of the object
 	 * @param simulationObject the SimulationObject connected to the shadow
 	 * @param boundingBoxWorld boundingbox in absolute word coordinates
 	 * @param simulation direct access to the simulation
 	 */
-	public static void createShadowForBox(SimulationObject utility, VisualModel utilityArrow, SimulationObject simulationObject, float[] boundingBoxWorld, SimulationInterface simulation){
+	public static void createShadowForBox(SimulationObject utility, VisualModel objectShadow, SimulationObject simulationObject, float[] boundingBoxWorld, SimulationInterface simulation){
 		
 		String configFile = ResourcePathLocator.getObjectConfigFile(simulationObject.getFile());
 		
@@ -194,9 +194,9 @@ public class ObjectFactory implements ObjectFactoryInterface{
 		int top = 5;
 		int bottom = 4;
 		
-		// Each box shadow wraps its own shared copy of the arrow model, because createShadow
+		// Each box shadow wraps its own shared copy of the shadow model, because createShadow
 		// attaches the model as a child of new transform groups.
-		VisualModel arrowShadow1 = new VisualModel(utilityArrow.getSharedCopyOfModel());
+		VisualModel boxShadow1 = new VisualModel(objectShadow.getSharedCopyOfModel());
 		
 		Plane[] clipPlanes = new Plane[6];
 		for (int i = 0; i < 6; i++) {
@@ -211,19 +211,19 @@ public class ObjectFactory implements ObjectFactoryInterface{
 		enablePlanes[east] = true;
 		enablePlanes[bottom] = true;
 		enablePlanes[top] = true;
-		// Only the north-face shadow (type 2) is always created, at bound 3 plus the offset. It is
+		// Only the north-face shadow (SHADOW_Y) is always created, at bound 3 plus the offset. It is
 		// clipped by the west/east and bottom/top planes so it stays within the face's extent.
-		createShadow((byte) 2, boundingBoxWorld[3] + shadowDistance, arrowShadow1, simulationObject, clipPlanes, enablePlanes, simulation);
+		createShadow(ShadowBehavior.SHADOW_Y, boundingBoxWorld[3] + shadowDistance, boxShadow1, simulationObject, clipPlanes, enablePlanes, simulation);
 		
 		if (simulationObject.getType().equals("helicopter")){
-			HelicopterFactory.initHelicopter(simulationObject, arrowShadow1, true, configReader, simulation);
+			HelicopterFactory.initHelicopter(simulationObject, boxShadow1, true, configReader, simulation);
 		}
 		
 		// The light direction is read once here, so the side and bottom/top shadows are chosen
 		// from the initial light only and are not re-evaluated if it changes.
 		Vector3f lInitialLightDir = simulation.getLightDir();
 		
-		VisualModel arrowShadow2;
+		VisualModel boxShadow2;
 		// Bounds 0 and 1 are the west and east limits, so a positive sum means the box's
 		// x-midpoint is on the positive side. For example, 2 and 4 give 6, so the shadow goes on
 		// the west face at 2 - 0.001 = 1.999. Otherwise it goes on the east face plus the offset.
@@ -245,7 +245,7 @@ public class ObjectFactory implements ObjectFactoryInterface{
 			}
 		}
 		if (createShadow){
-			arrowShadow2 = new VisualModel(utilityArrow.getSharedCopyOfModel());
+			boxShadow2 = new VisualModel(objectShadow.getSharedCopyOfModel());
 			clipPlanes = new Plane[6];
 			for (int i = 0; i < 6; i++) {
 				clipPlanes[i] = new Plane();
@@ -259,10 +259,10 @@ public class ObjectFactory implements ObjectFactoryInterface{
 			enablePlanes[north] = true;
 			enablePlanes[bottom] = true;
 			enablePlanes[top] = true;
-			createShadow((byte) 1, heightShadow2, arrowShadow2, simulationObject, clipPlanes, enablePlanes, simulation);
+			createShadow(ShadowBehavior.SHADOW_X, heightShadow2, boxShadow2, simulationObject, clipPlanes, enablePlanes, simulation);
 			
 			if (simulationObject.getType().equals("helicopter")){
-				HelicopterFactory.initHelicopter(simulationObject, arrowShadow2, true, configReader, simulation);
+				HelicopterFactory.initHelicopter(simulationObject, boxShadow2, true, configReader, simulation);
 			}
 		}
 		
@@ -282,7 +282,7 @@ public class ObjectFactory implements ObjectFactoryInterface{
 			}
 		}
 		if (createShadow){
-			VisualModel arrowShadow3 = new VisualModel(utilityArrow.getSharedCopyOfModel());
+			VisualModel boxShadow3 = new VisualModel(objectShadow.getSharedCopyOfModel());
 			clipPlanes = new Plane[6];
 			for (int i = 0; i < 6; i++) {
 				clipPlanes[i] = new Plane();
@@ -296,10 +296,10 @@ public class ObjectFactory implements ObjectFactoryInterface{
 			enablePlanes[east] = true;
 			enablePlanes[south] = true;
 			enablePlanes[north] = true;
-			createShadow((byte) 3, heightShadow3, arrowShadow3, simulationObject, clipPlanes, enablePlanes, simulation);
+			createShadow(ShadowBehavior.SHADOW_Z, heightShadow3, boxShadow3, simulationObject, clipPlanes, enablePlanes, simulation);
 			
 			if (simulationObject.getType().equals("helicopter")){
-				HelicopterFactory.initHelicopter(simulationObject, arrowShadow3, true, configReader, simulation);
+				HelicopterFactory.initHelicopter(simulationObject, boxShadow3, true, configReader, simulation);
 			}
 		}
 	}
@@ -348,11 +348,11 @@ public class ObjectFactory implements ObjectFactoryInterface{
 		simulationObject.addShadowTG(scaleTG);
 				
 		// add the behavior to the object
-		ShadowBehavior scaleBehavior = new ShadowBehavior(shadowType, shadowHeight, scaleTG, normalAffineTG, affineTG,
+		ShadowBehavior shadowBehavior = new ShadowBehavior(shadowType, shadowHeight, scaleTG, normalAffineTG, affineTG,
 				simulationObject.getTG(), simulation);
-		simulationObject.addBehavior(scaleBehavior);
+		simulationObject.addBehavior(shadowBehavior);
 		// The behavior is registered with both the object and the simulation.
-		simulation.addBehavior(scaleBehavior);
+		simulation.addBehavior(shadowBehavior);
 	}
 	
 	/**

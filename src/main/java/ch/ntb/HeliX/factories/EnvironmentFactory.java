@@ -28,7 +28,7 @@ public class EnvironmentFactory implements EnvironmentFactoryInterface{
     /**
      * Loads the different environment items (background, lights, etc.)
      * 
-     * @param envConfigFile
+     * @param envFile
      *            the environment file
      * @param envType
      *            the type of the environment
@@ -36,18 +36,18 @@ public class EnvironmentFactory implements EnvironmentFactoryInterface{
      *            the simulation
      * @return the created environment object
      */
-    public static EnvironmentObject createEnvironment(String envConfigFile, String envType, SimulationInterface simulation){
+    public static EnvironmentObject createEnvironment(String envFile, String envType, SimulationInterface simulation){
 
-        EnvironmentObject environmentObject = new EnvironmentObject(envConfigFile, envType);
+        EnvironmentObject environmentObject = new EnvironmentObject(envFile, envType);
 
         // This path is used both for the settings reader and for the default environment name.
-        String configFile = ResourcePathLocator.getEnvironmentConfigFile(envConfigFile, envType);
+        String configFile = ResourcePathLocator.getEnvironmentConfigFile(envFile, envType);
 
         // Background
         if(envType.equals("SkyBox")){
-            environmentObject.setEnvironment(createSkyBox(envConfigFile));
+            environmentObject.setEnvironment(createSkyBox(envFile));
         }else if(envType.equals("Equirectangular")){
-            environmentObject.setEnvironment(createSphereBackground(envConfigFile));
+            environmentObject.setEnvironment(createSphereBackground(envFile));
         }else{
             // Only "SkyBox" and "Equirectangular" are accepted, and the match is case-sensitive.
             // Any other type returns null before the config file is read, so callers must handle
@@ -129,9 +129,7 @@ public class EnvironmentFactory implements EnvironmentFactoryInterface{
 
         // The SkyBox gets bare file names, so the directory has to be registered with the loader
         // before this line.
-        SkyBox skyBox = new SkyBox(texPaths[0], texPaths[1], texPaths[2], texPaths[3], texPaths[4], texPaths[5]);
-
-        return skyBox;
+        return new SkyBox(texPaths[0], texPaths[1], texPaths[2], texPaths[3], texPaths[4], texPaths[5]);
     }
 
     private static SkySphere createSphereBackground(String file){
@@ -145,9 +143,7 @@ public class EnvironmentFactory implements EnvironmentFactoryInterface{
 
         // The name is used unchanged, so it must include the image extension, unlike the SkyBox
         // base name.
-        SkySphere skySphere = new SkySphere(fileName);
-
-        return skySphere;
+        return new SkySphere(fileName);
     }
 
 }

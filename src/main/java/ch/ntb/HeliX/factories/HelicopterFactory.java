@@ -134,9 +134,7 @@ public class HelicopterFactory implements HelicopterFactoryInterface {
         rotorRotator.setTransform(rotTransform);
 
         // Behavior to change the angle of the rotor while turning
-        RotorBehavior rotorBehavior = new RotorBehavior(object, rotor, rotorDisplacement, senseOfOrienation, rotorAngles, axisAngle, rotTransform, rotorRotator, isShadow, isTailRotor);
-
-        return rotorBehavior;
+        return new RotorBehavior(object, rotor, rotorDisplacement, senseOfOrienation, rotorAngles, axisAngle, rotTransform, rotorRotator, isShadow, isTailRotor);
     }
 
 }

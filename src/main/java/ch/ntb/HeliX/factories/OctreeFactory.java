@@ -94,7 +94,7 @@ public class OctreeFactory {
 		if (contactPoints.size() <= MAX_NUM_OF_POINTS) isLeaf = true;
 		else isLeaf = false;
 		// The array is allocated in every case but only filled and attached when the box is split.
-		OctreeBox[] children = new OctreeBox[8];;
+		OctreeBox[] children = new OctreeBox[8];
 		
 		if (!isLeaf) {
 			// create children and all children of children
@@ -145,20 +145,13 @@ public class OctreeFactory {
 		// zMax.
 		Matrix pointsOfOctreeBox[] = new Matrix[8];
 		pointsOfOctreeBox[0] = createPoint(xMin, yMin, zMin);
-		Matrix point = createPoint(xMax, yMin, zMin);
-		pointsOfOctreeBox[1] = point;
-		point = createPoint(xMin, yMax, zMin);
-		pointsOfOctreeBox[2] = point;
-		point = createPoint(xMax, yMax, zMin);
-		pointsOfOctreeBox[3] = point;
-		point = createPoint(xMin, yMin, zMax);
-		pointsOfOctreeBox[4] = point;
-		point = createPoint(xMax, yMin, zMax);
-		pointsOfOctreeBox[5] = point;
-		point = createPoint(xMin, yMax, zMax);
-		pointsOfOctreeBox[6] = point;
-		point = createPoint(xMax, yMax, zMax);
-		pointsOfOctreeBox[7] = point;
+		pointsOfOctreeBox[1] = createPoint(xMax, yMin, zMin);
+		pointsOfOctreeBox[2] = createPoint(xMin, yMax, zMin);
+		pointsOfOctreeBox[3] = createPoint(xMax, yMax, zMin);
+		pointsOfOctreeBox[4] = createPoint(xMin, yMin, zMax);
+		pointsOfOctreeBox[5] = createPoint(xMax, yMin, zMax);
+		pointsOfOctreeBox[6] = createPoint(xMin, yMax, zMax);
+		pointsOfOctreeBox[7] = createPoint(xMax, yMax, zMax);
 		return pointsOfOctreeBox;
 	}
 	

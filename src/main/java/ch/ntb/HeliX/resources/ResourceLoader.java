@@ -73,8 +73,7 @@ public class ResourceLoader
 	{
 		createAndAddTSL("ressources/jops/textures");
 		// The texture location is added before the preset is loaded.
-		String handler =  loadParticleSystemHandle(pm, ressourceLocator.getResource("jops/ps/test.ops"));
-		return handler;
+		return loadParticleSystemHandle(pm, ressourceLocator.getResource("jops/ps/test.ops"));
 
 	}
 	
@@ -91,7 +90,6 @@ public class ResourceLoader
 	private static final String loadParticleSystemHandle(ParticleManager pm, URL url) throws Exception
 	{
 		// The returned string is the handle the particle manager assigns to the loaded preset.
-		String ps = pm.load(url);	
-		return ps;
+		return pm.load(url);
 	}
 }

@@ -30,8 +30,7 @@ public class ResourcePathLocator {
 	//-----------------------------------------------------------------------------
 	public static String getObjectSoundFile(String objFile){
 		// Same extension swap as the config file, but the file is not checked for existence.
-		String soundFile = objFile.substring(0,objFile.lastIndexOf("."))+".wav";
-		return soundFile;
+		return objFile.substring(0,objFile.lastIndexOf("."))+".wav";
 	}
 	
 	//-----------------------------------------------------------------------------
@@ -52,7 +51,7 @@ public class ResourcePathLocator {
 		}else{
 			// An unknown type only shows a message and keeps the initial empty value, which is
 			// then checked and returned.
-			@SuppressWarnings("unused")ErrorMessageBox message = new ErrorMessageBox(null,"Unknown environment type");
+			new ErrorMessageBox(null,"Unknown environment type");
 		}
 		checkIfFileExists(configFile);
 		return configFile;
@@ -70,7 +69,7 @@ public class ResourcePathLocator {
 		}else if (envType.equals("Equirectangular")){
 			envSoundFile = envFile.substring(0,envFile.lastIndexOf("."))+".wav";
 		}else{
-			@SuppressWarnings("unused")ErrorMessageBox message = new ErrorMessageBox(null,"Unknown environment type");
+			new ErrorMessageBox(null,"Unknown environment type");
 		}
 		return envSoundFile;
 	}
@@ -104,7 +103,7 @@ public class ResourcePathLocator {
 	private static void checkIfFileExists(String filename) {
 		File file = new File(filename);
 		if(!file.exists()){
-			@SuppressWarnings("unused")ErrorMessageBox message = new ErrorMessageBox(null,"file \""+filename+"\" doesn't exist");
+			new ErrorMessageBox(null,"file \""+filename+"\" doesn't exist");
 		}
 	}
 

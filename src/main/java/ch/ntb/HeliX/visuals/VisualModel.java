@@ -38,8 +38,8 @@ public class VisualModel extends TransformGroup {
 	public Shape3D getShapeByName(String name) {
 		List<Shape3D> shapes = objModel.getShapeNodes();
 		for (int i = 0; i < shapes.size(); i++) {
-			if (((Shape3D) shapes.get(i)).getName().equals(name)) {
-				return (Shape3D) shapes.get(i);
+			if (shapes.get(i).getName().equals(name)) {
+				return shapes.get(i);
 			}
 		}
 		return null;
@@ -58,7 +58,7 @@ public class VisualModel extends TransformGroup {
 		
 		for (int i = 0; i < shapes.size(); i++) {
 			// Rotor shapes are skipped
-			if (!(((Shape3D) shapes.get(i)).getName().equals("Mainrotor") || ((Shape3D) shapes.get(i)).getName().equals("Tailrotor"))) {
+			if (!(shapes.get(i).getName().equals("Mainrotor") || shapes.get(i).getName().equals("Tailrotor"))) {
 				Geometry geometry = shapes.get(i).getGeometry();
 				int nVertices = geometry.getVertexCount();
 				for (int j = 0; j < nVertices; j++) {
@@ -67,7 +67,7 @@ public class VisualModel extends TransformGroup {
 					contactPoint.set(1,0,point.getY() * this.scale);
 					contactPoint.set(2,0,point.getZ() * this.scale);
 					// The one matrix is reused for every vertex, so each entry must be a copy.
-					contactPoints.add((Matrix) contactPoint.copy());
+					contactPoints.add(contactPoint.copy());
 				}
 			}
 		}
@@ -82,7 +82,7 @@ public class VisualModel extends TransformGroup {
 			List<Shape3D> shapes = objModel.getShapeNodes(); 
 			
 			for (int i = 0; i < shapes.size(); i++) {
-				if (!(((Shape3D) shapes.get(i)).getName().equals("Mainrotor") || ((Shape3D) shapes.get(i)).getName().equals("Tailrotor"))) {
+				if (!(shapes.get(i).getName().equals("Mainrotor") || shapes.get(i).getName().equals("Tailrotor"))) {
 					Geometry geometry = shapes.get(i).getGeometry();						
 					numberOfContactPoints = numberOfContactPoints + geometry.getVertexCount();
 				}
@@ -108,7 +108,7 @@ public class VisualModel extends TransformGroup {
 		// calculateBoundingBox returns.
 		float boundingBoxes[][] = new float[shapes.size()][6];
 		for (int i = 0; i < shapes.size(); i++) {
-			boundingBoxes[i] = ScaleOperations.calculateBoundingBox((Shape3D) shapes.get(i));
+			boundingBoxes[i] = ScaleOperations.calculateBoundingBox(shapes.get(i));
 			for (int j = 0; j < 6; j++) {
 				boundingBoxes[i][j] = boundingBoxes[i][j] * this.getScale();
 			}

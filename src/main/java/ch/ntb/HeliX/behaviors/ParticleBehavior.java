@@ -1,7 +1,6 @@
 package ch.ntb.HeliX.behaviors;
 
 import org.xith3d.loop.UpdatingThread.TimingMode;
-import org.xith3d.scenegraph.Transform3D;
 import org.xith3d.scenegraph.TransformGroup;
 
 /**
@@ -32,8 +31,7 @@ public class ParticleBehavior extends Behavior
 	public void update (long gameTime, long frameTime, TimingMode timingMode)
 	{		
 		// Copying keeps the two groups from holding the same Transform3D instance.
-		Transform3D t = objectTG.getTransform().getCopy();
-		particleTG.setTransform(t);
+		particleTG.setTransform(objectTG.getTransform().getCopy());
 		
 	}
 

@@ -462,21 +462,21 @@ public class Simulation extends InputAdapterRenderLoop implements SimulationInte
     // Objects can only be loaded once an environment exists, because they take their start
     // position from it. Otherwise a message box is shown and nothing is added.
     if (this.environmentObject != null) {
-    	SimulationObject simObjects = ObjectFactory.createObject(id, objFile, objType, isUtility, isRemote, this);
+    	SimulationObject simObject = ObjectFactory.createObject(id, objFile, objType, isUtility, isRemote, this);
 
-    	simulationObjects.add(simObjects);
+    	simulationObjects.add(simObject);
 
     	// Only a local, non-utility object becomes the controlled one. Its physical model must be
     	// both a SimulatorKeyListener and a PhysicalModel.
     	if (!isUtility && !isRemote) {
-    		controlledObject = simObjects;
+    		controlledObject = simObject;
     		// This listener is removed again in removeObjects, which is called before objects are
     		// reloaded.
-    		addKeyListener((SimulatorKeyListener) controlledObject.getPhysicalModel());
+    		addKeyListener(controlledObject.getPhysicalModel());
 	    	System.out.println("Key listener added");
 
 	    	controlledObject.setStartPosition(this.environmentObject.getStartPosition());
-    		((PhysicalModel) controlledObject.getPhysicalModel()).setStatusLine(this.application.getStatusLine());
+    		controlledObject.getPhysicalModel().setStatusLine(this.application.getStatusLine());
 	    	System.out.println("Status line added");
 
 	    	// The reset comes after setStartPosition so that the object starts at the
@@ -484,11 +484,11 @@ public class Simulation extends InputAdapterRenderLoop implements SimulationInte
 	    	controlledObject.reset(false);
     	}
     	
-		addNodeToSceneGraph(simObjects);
+		addNodeToSceneGraph(simObject);
 
-        Vector<Behavior> simObjectBehaviors = simObjects.getBehaviors();
+        Vector<Behavior> simObjectBehaviors = simObject.getBehaviors();
         for (int i = 0; i < simObjectBehaviors.size(); i++) {
-          addBehavior((Behavior)simObjectBehaviors.elementAt(i));
+          addBehavior(simObjectBehaviors.elementAt(i));
         }
     } else {
       new InfoMessageBox(this.application, "no airport selected");
@@ -513,7 +513,7 @@ public class Simulation extends InputAdapterRenderLoop implements SimulationInte
 	// now create shadows for this utility on the boxes for all objects that are not utilities
 	for (int i = 0; i < newBoundingBoxes.length; i++) {
 		for (int j = 0; j < this.simulationObjects.size(); j++) {
-			SimulationObject currentCheckedObject = (SimulationObject) this.simulationObjects.elementAt(j);
+			SimulationObject currentCheckedObject = this.simulationObjects.elementAt(j);
 				// Shadow box of a utility only for non-utility objects
 			if (!currentCheckedObject.isUtility()) { 
 				System.out.println("Create Shadow");
@@ -542,7 +542,7 @@ public class Simulation extends InputAdapterRenderLoop implements SimulationInte
 
   public void addNodesToSceneGraph(Vector<Node> nodes) {
 	for (int i = 0; i < nodes.size(); i++) {
-      addNodeToSceneGraph((Node) nodes.elementAt(i));
+      addNodeToSceneGraph(nodes.elementAt(i));
     }
   }
 
@@ -561,7 +561,7 @@ public class Simulation extends InputAdapterRenderLoop implements SimulationInte
     	Vector<Behavior> simObjectsBehaviors = simObject.getBehaviors();
       int n = simObjectsBehaviors.size();
       for (int i = 0; i < n; i++) {
-        removeBehavior((Behavior) simObjectsBehaviors.elementAt(i));
+        removeBehavior(simObjectsBehaviors.elementAt(i));
       }            
 	}
 	
@@ -576,7 +576,7 @@ public class Simulation extends InputAdapterRenderLoop implements SimulationInte
  
   public void removeNodesFromSceneGraph(Vector<Node> nodesToRemove) {
 	for (int i = 0; i < nodesToRemove.size(); i++) {
-	  removeNodeFromSceneGraph((Node) nodesToRemove.elementAt(i));
+	  removeNodeFromSceneGraph(nodesToRemove.elementAt(i));
 	}
   }
 
@@ -634,7 +634,7 @@ public class Simulation extends InputAdapterRenderLoop implements SimulationInte
 
       // Utilities are never paused or resumed.
       for (int j = 0; j < this.simulationObjects.size(); j++) {
-		SimulationObject currentCheckedObject = (SimulationObject) this.simulationObjects.elementAt(j);
+		SimulationObject currentCheckedObject = this.simulationObjects.elementAt(j);
         if (!currentCheckedObject.isUtility()) {
           currentCheckedObject.setPause(true);
         }
@@ -648,7 +648,7 @@ public class Simulation extends InputAdapterRenderLoop implements SimulationInte
       System.out.println("Resume");
 
       for (int j = 0; j < this.simulationObjects.size(); j++) {
-		SimulationObject currentCheckedObject = (SimulationObject) this.simulationObjects.elementAt(j);
+		SimulationObject currentCheckedObject = this.simulationObjects.elementAt(j);
         if (!currentCheckedObject.isUtility()) {
           currentCheckedObject.setPause(false);
         }
@@ -662,8 +662,7 @@ public class Simulation extends InputAdapterRenderLoop implements SimulationInte
    * only once per switch.
    */
   public void checkForPause() {
-    boolean newPause = PauseManager.getInstance().isOn();
-    if (newPause) {
+    if (PauseManager.getInstance().isOn()) {
     	pause();
     } else {
     	resume();
@@ -672,7 +671,7 @@ public class Simulation extends InputAdapterRenderLoop implements SimulationInte
 
   public void resetObjects() {
 	  for (int i = 0; i < this.simulationObjects.size(); i++) {
-    	((SimulationObject) this.simulationObjects.elementAt(i)).reset(true);	  
+    	this.simulationObjects.elementAt(i).reset(true);	  
 	}	  
   }
   
@@ -729,8 +728,8 @@ public class Simulation extends InputAdapterRenderLoop implements SimulationInte
 	      Vector<KeyAssignment> keyAssignmentTable = this.controller.getKeyAssignmentTable();
 
 	      for (int i = 0; i < keyAssignmentTable.size(); i++) {
-	        if (((KeyAssignment)keyAssignmentTable.elementAt(i)).getKeyItem().getKeyCode() == e.getKeyCode()) {
-	        	buttonEvent(((KeyAssignment)keyAssignmentTable.elementAt(i)).getFunction(), 1);
+	        if (keyAssignmentTable.elementAt(i).getKeyItem().getKeyCode() == e.getKeyCode()) {
+	        	buttonEvent(keyAssignmentTable.elementAt(i).getFunction(), 1);
 	        }
 	      }
 	    }
@@ -792,7 +791,7 @@ public class Simulation extends InputAdapterRenderLoop implements SimulationInte
     Class[] paramTypes = new Class[] {int.class};
 
     for (int i = 0; i < this.keyListeners.size(); i++) {
-        SimulatorKeyListener listener = (SimulatorKeyListener) this.keyListeners.elementAt(i);
+        SimulatorKeyListener listener = this.keyListeners.elementAt(i);
         listener.buttonEvent(eventName, parameters);
     }
     
@@ -831,8 +830,8 @@ public class Simulation extends InputAdapterRenderLoop implements SimulationInte
    */
   public SimulationObject getSimulationObject(long id) {
   	for (int i = 0; i < this.simulationObjects.size(); i++) {
-    	if (((SimulationObject) this.simulationObjects.elementAt(i)).getId() == id) {
-    		return ((SimulationObject) this.simulationObjects.elementAt(i));
+    	if (this.simulationObjects.elementAt(i).getId() == id) {
+    		return this.simulationObjects.elementAt(i);
     	}
     }
 
@@ -928,7 +927,7 @@ public class Simulation extends InputAdapterRenderLoop implements SimulationInte
 	Topography.reset();
 	
 	if (this.controlledObject != null) {
-		removeKeyListener((SimulatorKeyListener) this.controlledObject.getPhysicalModel());
+		removeKeyListener(this.controlledObject.getPhysicalModel());
 	}
 	
 	this.controlledObject = null;
@@ -942,7 +941,7 @@ public class Simulation extends InputAdapterRenderLoop implements SimulationInte
     // the rest shift down. With 3 objects, three passes each remove the current first one;
     // indexing by i would skip every second object and then run past the end.
     for (int i = 0; i < n; i++) {
-    	SimulationObject simObject = (SimulationObject) this.simulationObjects.elementAt(0);
+    	SimulationObject simObject = this.simulationObjects.elementAt(0);
         removeNodeFromSceneGraph(simObject);
     }
     if (reset) {
@@ -1005,7 +1004,7 @@ public class Simulation extends InputAdapterRenderLoop implements SimulationInte
 
   public void simulateTailCrash() {
 	if (this.controlledObject != null) {
-	    PhysicalModel pm = (PhysicalModel) this.controlledObject.getPhysicalModel();
+	    PhysicalModel pm = this.controlledObject.getPhysicalModel();
 	    if (pm != null) {
 	    	pm.simulateTailCrash();
 	    }
@@ -1022,7 +1021,7 @@ public class Simulation extends InputAdapterRenderLoop implements SimulationInte
       this.loadObject(objDesc.getObjectId(), objDesc.getFile(), objDesc.getType(), false, false);
 
     for (int i = 0; i < this.utilitiesDesc.size(); i++) {
-      objDesc = (ObjectDescription) this.utilitiesDesc.elementAt(i);
+      objDesc = this.utilitiesDesc.elementAt(i);
       this.loadUtility(objDesc.getObjectId(), objDesc.getFile(), objDesc.getType(), objDesc.getUtilityPosition());
     }
     
@@ -1035,7 +1034,7 @@ public class Simulation extends InputAdapterRenderLoop implements SimulationInte
     }
     
     if (this.controlledObject != null) {
-    	this.heliName = ((PhysicalModel) this.controlledObject.getPhysicalModel()).getName();
+    	this.heliName = this.controlledObject.getPhysicalModel().getName();
     } else {
     	this.heliName = "No helicopter selected";
     }
@@ -1065,9 +1064,7 @@ public class Simulation extends InputAdapterRenderLoop implements SimulationInte
    */
   public void storePosition() {
 	  if (this.controlledObject != null) {
-		  PhysicalModel heliModel = (PhysicalModel) this.controlledObject.getPhysicalModel();
-		  
-		  heliModel.storePosition();
+		  this.controlledObject.getPhysicalModel().storePosition();
 	  }	  
   }
   

@@ -70,13 +70,13 @@ public interface SimulationInterface {
      */
     Vector<SimulationObject> getSimulationObjects();
 
-    void loadEnvironment( String environmentName, String location );
+    void loadEnvironment( String envFile, String envType );
     /**
-     * Objects are loaded with a long id. loadUtility refers to such an id through idReference and
-     * takes its position as a float array.
+     * Objects are loaded with a long id. loadUtility takes such an id too, and the utility's
+     * position as a float array.
      */
-    void loadObject( long id, String objectName, String location, boolean controlable, boolean selectable );
-    void loadUtility( long idReference, String name, String fileName, float[] pos );
+    void loadObject( long id, String objFile, String objType, boolean isUtility, boolean isRemote );
+    void loadUtility( long id, String file, String type, float[] position );
     void updateController();
     
     void reset();
@@ -114,8 +114,8 @@ public interface SimulationInterface {
     
     Application getApplication();
     
-    void zoomIn( float n );
-    void zoomOut( float n );
+    void zoomIn( float delta );
+    void zoomOut( float delta );
     
     WindBehavior getWindBehavior();
     ViewerAndListenerBehavior getViewBehavior();

@@ -7,13 +7,14 @@ package ch.ntb.HeliX.interfaces;
 public interface StatusDataListener {
 
     /**
-     * Position, orientation and velocity are passed as double arrays; rotor speed is a float.
+     * Position, orientation and velocity are passed as double arrays; the relative motor thrust is
+     * a float.
      */
     void update( 
     		double[] position, 
     		double[] orientation, 
     		double[] velocity,
-    		float rotorSpeed  
+    		float relativeMotorThrust  
     );
     
 }

@@ -49,7 +49,7 @@ public class KeyAndButtonFunctions {
             PauseManager.getInstance().toogle();
         }else{
             // if not called from the keyboard, the simulation always needs to be paused.
-            PauseManager.getInstance().setOn(0);
+            PauseManager.getInstance().setOn(CALLED_FROM_CONTROLLER);
         }
     }
 
@@ -104,7 +104,7 @@ public class KeyAndButtonFunctions {
             FreezeManager.getInstance().toogle();
         }else{
             // if not called from the keyboard, the view always needs to be frozen.
-            FreezeManager.getInstance().setOn(0);
+            FreezeManager.getInstance().setOn(CALLED_FROM_CONTROLLER);
         }
     }
     // ************

@@ -6,6 +6,7 @@ import ch.ntb.HeliX.behaviors.ShadowBehavior;
 import ch.ntb.HeliX.behaviors.SoundBehavior;
 import ch.ntb.HeliX.behaviors.ViewerAndListenerBehavior;
 import ch.ntb.HeliX.configuration.ConfigReader;
+import ch.ntb.HeliX.constants.PhysicalConstants;
 import ch.ntb.HeliX.interfaces.ObjectFactoryInterface;
 import ch.ntb.HeliX.interfaces.SimulationInterface;
 import ch.ntb.HeliX.network_V2.NetworkObjectStatusDataListener;
@@ -504,7 +505,7 @@ public class ObjectFactory implements ObjectFactoryInterface{
 				constructor = constructors[i];
 				parameters = new Object[4];
 				parameters[0] = configFile;
-				parameters[1] = 1;
+				parameters[1] = PhysicalConstants.UPDATE_TIME_IN_MS;
 				parameters[2] = simulationObject;
 				parameters[3] = isUtility;
 			}

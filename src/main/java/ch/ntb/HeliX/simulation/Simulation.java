@@ -12,6 +12,7 @@ import ch.ntb.HeliX.configuration.DisplayModeManager;
 import ch.ntb.HeliX.configuration.GlobalEnvironmentConfigHandler;
 import ch.ntb.HeliX.configuration.SoundConfigHandler;
 import ch.ntb.HeliX.configuration.ViewConfigHandler;
+import ch.ntb.HeliX.constants.ApplicationConstants;
 import ch.ntb.HeliX.controller.FlightController;
 import ch.ntb.HeliX.events.KeyAndButtonFunctions;
 import ch.ntb.HeliX.factories.EnvironmentFactory;
@@ -429,7 +430,7 @@ public class Simulation extends InputAdapterRenderLoop implements SimulationInte
 
   private void createSimulationBounds() {
     this.simulationBounds = new BoundingSphere(new Point3f(0f, 0f, 0f),
-                                               1000f);
+                                               ApplicationConstants.SIMULATION_BOUNDS);
   }
 
   public Bounds getSimulationBounds() {

@@ -497,8 +497,8 @@ public class Application extends JFrame implements ActionListener, WindowListene
 		//Save window settings
 		int width = (int) getSize().getWidth();
 		int height = (int) getSize().getHeight();
-		int posX = (int) getLocation().x;
-		int posY = (int) getLocation().y;
+		int posX = getLocation().x;
+		int posY = getLocation().y;
 		WindowSettings windowSettings = new WindowSettings(width, height, posX, posY);
 		applConfigHandler.writeWindowSettings(windowSettings);
 

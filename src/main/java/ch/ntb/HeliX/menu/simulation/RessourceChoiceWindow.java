@@ -85,7 +85,7 @@ public class RessourceChoiceWindow extends JDialog implements ActionListener, Wi
 		ChoiceItem[] itemArray = new ChoiceItem[n];
 
 		for (int i = 0; i < n; i++) {
-			itemArray[i] = (ChoiceItem) choiceItems.elementAt(i);
+			itemArray[i] = choiceItems.elementAt(i);
 		}
 		return itemArray;
 	}

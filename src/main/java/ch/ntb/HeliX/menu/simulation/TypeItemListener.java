@@ -43,7 +43,7 @@ class TypeItemListener implements ItemListener{
 			ChoiceItem[] newItemArray = new ChoiceItem[n];
 
 			for(int i = 0; i < n; i++){
-				newItemArray[i] = (ChoiceItem) newItems.elementAt(i);
+				newItemArray[i] = newItems.elementAt(i);
 			}
 
 			//update list

@@ -488,7 +488,7 @@ public class FlightController implements ControllerInterface {
 		if (useNumbersAsNames) {
          // The number is the position within its own group, so a stick and a button can both be
          // named Comp_0.
-         return new String("Comp_") + i;
+         return "Comp_" + i;
       }
 		return Utilities.correctName(c.getName());
 	}	

@@ -63,8 +63,7 @@ public class ScaleOperations {
 		
 		// Only x and z choose the four vertices, but the distance also counts y. Example: vertices
 		// (0,0,0), (2,0,0), (0,0,1) give max distance sqrt(5) ≈ 2.236.
-		float size = calculateMaxDistance(determinantVertices);
-		return size;
+		return calculateMaxDistance(determinantVertices);
 	}
 	
 	/**
@@ -114,8 +113,7 @@ public class ScaleOperations {
 		
 		// Example: current size 2.236 and sizeOfPart 4.472 give scale 2.0. If the size is 0, the
 		// result is Infinity, or NaN when sizeOfPart is also 0.
-		float scale = sizeOfPart / dist;
-		return scale;
+		return sizeOfPart / dist;
 	}
 		
 	/**

@@ -92,7 +92,6 @@ public class AxisConfig {
 	public float getCurrentAmplitude(Component component) {
 		// Signed distance from the center. Example: poll 0.3 with center 0.1 gives 0.2. The sign
 		// decides inversion during detection.
-		float val = component.getPollData();
-		return val - center;
+		return component.getPollData() - center;
 	}
 }

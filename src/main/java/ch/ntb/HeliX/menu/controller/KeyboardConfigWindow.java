@@ -214,8 +214,7 @@ public class KeyboardConfigWindow extends JFrame implements ActionListener, Wind
     	for(int i = 0; i <= 127; i++){
     		String keyName = KeyEvent.getKeyText(i);
     		if(!keyName.contains("Unknown")){
-    			KeyItem keyItem = new KeyItem(i, keyName);
-    			keys.add(keyItem);
+    			keys.add(new KeyItem(i, keyName));
     		}
     	}
     	for(int i = 0; i < keys.size(); i++){

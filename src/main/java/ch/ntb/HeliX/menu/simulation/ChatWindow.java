@@ -148,8 +148,7 @@ public class ChatWindow extends JFrame implements ActionListener, WindowListener
 	}
 	
 	public void keyPressed(KeyEvent e) {
-		int key = e.getKeyCode();
-		if (key == KeyEvent.VK_ENTER) {
+		if (e.getKeyCode() == KeyEvent.VK_ENTER) {
 			send();
 		}
 	}

@@ -197,8 +197,7 @@ public class EditWindow extends JDialog implements ActionListener, WindowListene
 	 * and an empty string if not
 	 */
 	private String getTranslation(String tag) {
-		String translation = translator.readString(tag, false, "");
-		return translation;
+		return translator.readString(tag, false, "");
 	}
 	
 	/**
@@ -206,8 +205,7 @@ public class EditWindow extends JDialog implements ActionListener, WindowListene
 	 * @return Array of column names
 	 */
 	public String[] getTableColumnNames() {
-		String[] tableColumNames = {ID_COLUMN_NAME, NAME_COLUMN_NAME, VALUE_COLUMN_NAME};
-		return tableColumNames;		
+		return new String[] {ID_COLUMN_NAME, NAME_COLUMN_NAME, VALUE_COLUMN_NAME};
 	}
 	
 	/**

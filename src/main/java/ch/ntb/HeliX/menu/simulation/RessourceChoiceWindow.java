@@ -136,8 +136,7 @@ public class RessourceChoiceWindow extends JDialog implements ActionListener, Wi
 	 */
 	private boolean isPreview(ChoiceItem item){
 
-		String path = item.getPath();
-		return path.endsWith("preview.jpg");
+		return item.getPath().endsWith("preview.jpg");
 	}
 
 	/*

@@ -180,8 +180,7 @@ public class ViewConfigurationWindow extends JFrame implements
 		// opens.
 		if (imgURL != null) {
 			try {
-				Image img;
-				img = ImageIO.read(imgURL);
+				Image img = ImageIO.read(imgURL);
 				this.setIconImage(img);
 			} catch (Exception e) {
 			}

@@ -2,6 +2,7 @@ package ch.ntb.HeliX.application;
 
 import ch.ntb.HeliX.configuration.ApplicationConfigHandler;
 import ch.ntb.HeliX.configuration.WindowSettings;
+import ch.ntb.HeliX.events.KeyAndButtonFunctions;
 import ch.ntb.HeliX.interfaces.ChoiceReceiver;
 import ch.ntb.HeliX.menu.controller.ControllerConfigurationWindow;
 import ch.ntb.HeliX.menu.multiplayer.JoinSessionWindow;
@@ -572,15 +573,15 @@ public class Application extends JFrame implements ActionListener, WindowListene
 		} else if (e.getSource() == zoomOutMenuItem) {
 			simulation.zoomOut(1.0f);
 		} else if (e.getSource() == freezeViewMenuItem) {
-			// Freeze and unfreeze both pass 2, and so do pause and resume. Keep each pair's
-			// argument identical.
-			FreezeManager.getInstance().setOn(2);
+			// Freeze and unfreeze both pass CALLED_FROM_MENU, and so do pause and resume. Keep
+			// each pair's argument identical.
+			FreezeManager.getInstance().setOn(KeyAndButtonFunctions.CALLED_FROM_MENU);
 		} else if (e.getSource() == unfreezeViewMenuItem) {
-			FreezeManager.getInstance().setOff(2);
+			FreezeManager.getInstance().setOff(KeyAndButtonFunctions.CALLED_FROM_MENU);
 		} else if (e.getSource() == pauseMenuItem) {
-			PauseManager.getInstance().setOn(2);
+			PauseManager.getInstance().setOn(KeyAndButtonFunctions.CALLED_FROM_MENU);
 		} else if (e.getSource() == resumeMenuItem) {
-			PauseManager.getInstance().setOff(2);
+			PauseManager.getInstance().setOff(KeyAndButtonFunctions.CALLED_FROM_MENU);
 		} else if (e.getSource() == resetHelicopterMenuItem) {
 			simulation.resetObjects();
 		} else if (e.getSource() == cameraConfigMenuItem) {

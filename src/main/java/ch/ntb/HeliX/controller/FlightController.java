@@ -2,6 +2,7 @@ package ch.ntb.HeliX.controller;
 
 import ch.ntb.HeliX.configuration.ControllerConfigHandler;
 import ch.ntb.HeliX.configuration.ControllerSelector;
+import ch.ntb.HeliX.events.KeyAndButtonFunctions;
 import ch.ntb.HeliX.interfaces.ControllerInterface;
 import ch.ntb.HeliX.menu.controller.AxisConfig;
 import ch.ntb.HeliX.menu.controller.KeyAssignment;
@@ -354,7 +355,7 @@ public class FlightController implements ControllerInterface {
 
 	private void buttonActive (String buttonEvent) {
 		// A null event, meaning an unassigned button or no configuration, is ignored.
-		if(buttonEvent != null) simulation.buttonEvent(buttonEvent, 0);
+		if(buttonEvent != null) simulation.buttonEvent(buttonEvent, KeyAndButtonFunctions.CALLED_FROM_CONTROLLER);
 	}
 	
 	private float calculatePitch() {

@@ -73,13 +73,13 @@ public class SplashScreen extends JWindow {
             progressBar.setBounds(0, 494, 480, 21);
             imageLabel.setBounds(0, 0, 480, 494);
 
-            textLabel.setFont(new Font("Tahoma", 1, 9));
+            textLabel.setFont(new Font("Tahoma", Font.BOLD, 9));
             textLabel.setText("(c) Sam Sample");
             textLabel.setHorizontalAlignment(SwingConstants.RIGHT);
             textLabel.setBackground(Color.WHITE);
             textLabel.setBounds(300, 101, 180, 10);
 
-            textLabel0.setFont(new Font("Tahoma", 1, 9));
+            textLabel0.setFont(new Font("Tahoma", Font.BOLD, 9));
             textLabel0.setText("http://www.flightsim.example");
             textLabel0.setHorizontalAlignment(SwingConstants.LEFT);
             textLabel0.setBackground(Color.WHITE);

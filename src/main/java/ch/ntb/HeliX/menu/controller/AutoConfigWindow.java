@@ -1,6 +1,7 @@
 package ch.ntb.HeliX.menu.controller;
 
 import ch.ntb.HeliX.application.Application;
+import ch.ntb.HeliX.constants.ControllerConstants;
 import ch.ntb.HeliX.interfaces.ControllerInterface;
 
 import java.awt.Dimension;
@@ -141,12 +142,12 @@ public class AutoConfigWindow extends JFrame implements ActionListener, WindowLi
 			parentPos.x + parentSize.width / 2 - getPreferredSize().width / 2,
 			parentPos.y + parentSize.height / 2 - getPreferredSize().height / 2);
 
-		label_TextLine1.setFont(new Font("Tahoma", 1, 11)); // NOI18N
+		label_TextLine1.setFont(new Font("Tahoma", Font.BOLD, 11)); // NOI18N
 		label_TextLine1.setText("Make sure that the sticks are in their");
 		getContentPane().add(label_TextLine1);
 		label_TextLine1.setBounds(10, 10, 260, 14);
 		
-		label_TextLine2.setFont(new Font("Tahoma", 1, 11)); // NOI18N
+		label_TextLine2.setFont(new Font("Tahoma", Font.BOLD, 11)); // NOI18N
 		label_TextLine2.setText("center positions");
 		getContentPane().add(label_TextLine2);
 		label_TextLine2.setBounds(10, 40, 260, 14);
@@ -235,7 +236,7 @@ public class AutoConfigWindow extends JFrame implements ActionListener, WindowLi
 			for(int i = 0; i < numberComponents; i++) {
 				// Axis i is bound to stick i and polled every 1 ms. These threads keep running
 				// through all later steps until close.
-				axisConfigThread[i] = new AxisConfigThread(flightController.getStick(i), axisConfig[i], progressBars[i], 1);
+				axisConfigThread[i] = new AxisConfigThread(flightController.getStick(i), axisConfig[i], progressBars[i], ControllerConstants.UPDATE_TIME_IN_MS);
 			}
 			break;
 		case MOVE_PITCH_MAX:

@@ -1,5 +1,6 @@
 package ch.ntb.HeliX.menu.controller;
 
+import ch.ntb.HeliX.constants.ControllerConstants;
 import ch.ntb.HeliX.interfaces.ControllerInterface;
 
 /**
@@ -101,7 +102,7 @@ public class AxisDetectionThread extends Thread {
 
 			try {
 				// Polls about every millisecond.
-				sleep(1);
+				sleep(ControllerConstants.UPDATE_TIME_IN_MS);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}

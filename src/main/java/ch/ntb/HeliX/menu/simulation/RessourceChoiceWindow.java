@@ -416,12 +416,12 @@ public class RessourceChoiceWindow extends JDialog implements ActionListener, Wi
 	@Override
 	public void keyPressed(KeyEvent e){
 
-		// 38 and 40 are the up and down arrow key codes. Marking the list as adjusting lets
-		// ItemSelectionListener update the preview while navigating by keyboard.
-		if(e.getKeyCode() == 38){ //up
+		// Marking the list as adjusting lets ItemSelectionListener update the preview while
+		// navigating by keyboard.
+		if(e.getKeyCode() == KeyEvent.VK_UP){ //up
 			list_Items.setValueIsAdjusting(true);
 		}
-		else if(e.getKeyCode() == 40){ //down
+		else if(e.getKeyCode() == KeyEvent.VK_DOWN){ //down
 			list_Items.setValueIsAdjusting(true);
 		}
 	}

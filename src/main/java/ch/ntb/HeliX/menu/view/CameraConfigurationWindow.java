@@ -93,8 +93,8 @@ public class CameraConfigurationWindow extends JFrame implements ActionListener,
 		checkBox_SoftCameraModeVertical.setSelected(cameraConfigHandler.isSoftCameraModeVerticalOn());
 
 		// angles are stored in radians and shown in degrees, fractions are shown in percent
-		textField_MaxAngularVelocityHorizontal.setText("" + Math.round(57.29577951308232 * cameraConfigHandler.getMaxAngularVelocityHorizontal()));
-		textField_MaxAngularVelocityVertical.setText("" + Math.round(57.29577951308232 * cameraConfigHandler.getMaxAngularVelocityVertical()));
+		textField_MaxAngularVelocityHorizontal.setText("" + Math.round(180 / Math.PI * cameraConfigHandler.getMaxAngularVelocityHorizontal()));
+		textField_MaxAngularVelocityVertical.setText("" + Math.round(180 / Math.PI * cameraConfigHandler.getMaxAngularVelocityVertical()));
 		textField_TimeConstantHorizontal.setText("" + cameraConfigHandler.getTimeConstantHorizontal());
 		textField_TimeConstantVertical.setText("" + cameraConfigHandler.getTimeConstantVertical());
 		textField_ZoomExponent.setText("" + cameraConfigHandler.getAutoZoomExponent());

@@ -90,8 +90,8 @@ public class AboutWindow extends JDialog implements ActionListener, WindowListen
         
         yeahButton = new JButton();
         
-        // isGerman must be set here, before the button text is chosen and before fillta runs. Any
-        // case of "de" counts.
+        // isGerman must be set here, before the button text is chosen and before fillTextArea runs.
+        // Any case of "de" counts.
         String language = System.getProperty("user.language");
         if (language != null && language.equalsIgnoreCase("de")) {
         	isGerman = true;
@@ -136,7 +136,7 @@ public class AboutWindow extends JDialog implements ActionListener, WindowListen
         jScrollPane = new JScrollPane();
         jScrollPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED);
         textArea.setPreferredSize(new Dimension(320, 247));
-        fillta(textArea);
+        fillTextArea(textArea);
         jScrollPane.getViewport().add(textArea);
         jScrollPane.setBounds(260, 10, 320, 247);
         getContentPane().add(jScrollPane);
@@ -151,7 +151,7 @@ public class AboutWindow extends JDialog implements ActionListener, WindowListen
      * Fills the text for the chosen language. Both branches end with the caret at 0, so the scroll
      * pane opens at the top rather than the end.
      */
-    private void fillta(JTextArea textArea) {
+    private void fillTextArea(JTextArea textArea) {
     	if (isGerman) {
     		textArea.setRows(70);
     		textArea.setText("HELI-X Modell-Helikopter-Simulator. Copyright © 2008 by Sam Sample " +

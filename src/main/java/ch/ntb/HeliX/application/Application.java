@@ -109,13 +109,14 @@ public class Application extends JFrame implements ActionListener, WindowListene
 	private Panel canvasPanel;
 	private ApplicationConfigHandler applConfigHandler;
 	private boolean startView;
-	private static SplashScreenThread sp = null;
+	private static SplashScreenThread splashScreenThread = null;
 	/**
-	 * Reads the static splash thread when the field is initialized, so main must assign sp before
-	 * the constructor runs. Because the constructor ends by setting sp to null, any later new
-	 * Application() fails here with a NullPointerException.
+	 * Reads the static splash thread when the field is initialized, so main must assign
+	 * splashScreenThread before the constructor runs. Because the constructor ends by setting
+	 * splashScreenThread to null, any later new Application() fails here with a
+	 * NullPointerException.
 	 */
-	private SplashScreen splashScreen = sp.splashScreen;
+	private SplashScreen splashScreen = splashScreenThread.splashScreen;
 	private boolean isGerman;
 
 	/**
@@ -157,8 +158,8 @@ public class Application extends JFrame implements ActionListener, WindowListene
 		//stop splashscreen
 		splashScreen.setScreenVisible(false);
 		// After this, no further Application can be constructed, because the splashScreen field
-		// initializer reads sp.
-		sp = null;
+		// initializer reads splashScreenThread.
+		splashScreenThread = null;
 
 	}
 
@@ -829,8 +830,8 @@ public class Application extends JFrame implements ActionListener, WindowListene
 		}
 
 		// Must be assigned before the frame is constructed, because the constructor reads
-		// sp.splashScreen.
-		sp = new SplashScreenThread();
+		// splashScreenThread.splashScreen.
+		splashScreenThread = new SplashScreenThread();
 
 		// The frame is built on the AWT event thread.
 		EventQueue.invokeLater(new Runnable(){
